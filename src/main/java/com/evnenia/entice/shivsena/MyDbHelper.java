@@ -14,6 +14,7 @@ import com.evnenia.entice.shivsena.appRegistration.PartsAssignedCls;
 import com.evnenia.entice.shivsena.sampark.groups;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Scanner;
 
 public class MyDbHelper extends SQLiteOpenHelper {
 	private static String DB_NAME = "sqdb.db3";// Database name
@@ -71,6 +73,19 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// The schema ships as assets/sqdb.sql, one statement per ';'
+		try {
+			Scanner schema = new Scanner(myContext.getAssets().open("sqdb.sql"), "UTF-8").useDelimiter(";");
+			while (schema.hasNext()) {
+				String statement = schema.next().trim();
+				if (!statement.isEmpty()) {
+					db.execSQL(statement);
+				}
+			}
+			schema.close();
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	@Override
