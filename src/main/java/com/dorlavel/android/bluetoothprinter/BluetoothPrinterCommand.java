@@ -414,9 +414,11 @@ public class BluetoothPrinterCommand
             data.getChars (0, data.length(), cd, 0);
 
             String 	cdHex = "";
-            // Three bytes are reserved per sent character. A line feed uses only one, leaving zero
-            // bytes behind it.
-            byte[] 	byteDataUNI = new byte[3 * (cd.length-1)];
+            // Three bytes are reserved per sent character, four for a four-digit code such as a
+            // joiner (U+200D). A line feed uses only one, leaving zero bytes behind it.
+            int wide = 0;
+            for (int i = 0; i < (cd.length-1); i++) if (cd[i] > 0xFFF) wide++;
+            byte[] 	byteDataUNI = new byte[3 * (cd.length-1) + wide];
             // Each character except the last is sent as its hex code, new lines as they are
             for (int i = 0, k = 0; i < (cd.length-1); i++) {
                 String charHex;

@@ -1,0 +1,5 @@
+package com.evnenia.entice.shivsena.bluetooth;
+
+/** Base of VoterBean. */
+public class BaseVoterBean {
+}

@@ -1,0 +1,125 @@
+package com.evnenia.entice.shivsena;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.dorlavel.android.bluetoothprinter.BluetoothPrinterCommand;
+import com.evnenia.entice.shivsena.bluetooth.Bluetooth;
+import com.evnenia.entice.shivsena.bluetooth.PrintImage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+
+/** Native graphics: the slip's text is drawn and scaled for real. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintTest extends ServerTest {
+
+    @Test
+    public void slipReachesThePrinterChosenInTheDeviceList() throws Exception {
+        syncRound();
+        String vinfo = ((voterData) mydb.getAllVoters(0, "psid=1 AND voterno=1", false).get(0)).getGsonVoterInfo();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        final BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Printer");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        Intent print = new Intent(ctx, PrintActivity.class).putExtra("VINFO", vinfo).putExtra("MSG", "Slip");
+
+        // No printer yet: the device list opens; the printer tapped there is saved and connected.
+        final PrintActivity first = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(6, pick.requestCode);
+        device_list list = Robolectric.buildActivity(device_list.class, pick.intent).setup().get();
+        ListView devices = (ListView) list.findViewById(R.id.lstDevices);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(ctx).getString("BTADDRESS", ""));
+        waitFor(() -> Bluetooth.isPrinterConnected(ctx, first));
+
+        // Connected: the slip goes out as two raster images, the header and the text.
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(null);
+        final InputStream sink = shadowOf(socket).getOutputStreamSink();
+        final ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = sink.read(buf)) > 0; ) got.write(buf, 0, n);
+            } catch (Exception ignored) {
+            }
+        });
+        reader.start();
+        PrintActivity second = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
+        assertTrue(second.isFinishing());
+        socket.getOutputStream().close();
+        reader.join(5000);
+        socket.close();
+
+        byte[] bytes = got.toByteArray();
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 48, 0, 32, 0}, Arrays.copyOf(bytes, 8));
+        assertEquals((byte) 0xFF, bytes[8 + 48 * 10]);
+        int text = 8 + 48 * 32;
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 46, 0}, Arrays.copyOfRange(bytes, text, text + 6));
+        int rows = (bytes[text + 6] & 0xFF) + (bytes[text + 7] & 0xFF) * 256;
+        assertEquals(text + 8 + 46 * rows, bytes.length);
+        assertTrue(new String(bytes, text + 8, 46 * rows, "ISO-8859-1").chars().anyMatch(b -> b != 0));
+
+        Cursor c = mydb.getReadableDatabase().rawQuery("select pdate, voterid from tbl_printDetails", null);
+        assertEquals(2, c.getCount());
+        c.moveToLast();
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), c.getString(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
+    }
+
+    @Test
+    public void imageIsDitheredToRaster() {
+        // 8 x 2: a grey row (127) over a black one. Plain thresholding would print the grey row
+        // all black; the error spread prints every other dot.
+        Bitmap bitmap = Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 8; x++) {
+            bitmap.setPixel(x, 0, Color.rgb(127, 127, 127));
+            bitmap.setPixel(x, 1, Color.BLACK);
+        }
+        PrintImage image = new PrintImage(bitmap);
+        image.PrepareImage(PrintImage.dither.floyd_steinberg, 128);
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 1, 0, 2, 0, (byte) 0xAA, (byte) 0xFF}, image.getPrintImageData());
+    }
+
+    @Test
+    public void marathiWithJoinerIsFramed() {
+        // The last character is not sent; a joiner takes four hex digits.
+        byte[] frame = new BluetoothPrinterCommand().printUnicodeMarathi("क्\u200Dष ");
+        assertEquals("1b3948" + "39313539346432303064393337" + "0afd", hex(frame));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
