@@ -322,11 +322,8 @@ public class ViewVoterActivity extends AppCompatActivity {
             else {
                 if(!MyConstants.voterPhotos.isEmpty()){
 
-                    // genString is replaced here, so a later camera capture is saved under "voter"
-                    // plus previousserial instead of the device-specific name.
-                    genString = "voter" + voterInfo.previousserial;
                     // The path is voterPhotos/previousward/voterN.jpg, where N is previousserial.
-                    File f1 = new File(MyConstants.voterPhotos + File.separator + voterInfo.previousward + File.separator + genString+".jpg");
+                    File f1 = new File(MyConstants.voterPhotos + File.separator + voterInfo.previousward + File.separator + "voter" + voterInfo.previousserial + ".jpg");
                     if (f1.exists()) {
                         try {
                             Picasso.with(ctx).load(f1).resize(50, 50).into(imgVoter);
@@ -350,9 +347,6 @@ public class ViewVoterActivity extends AppCompatActivity {
                 }
                 else {
                     try{
-                        // genString here uses voterno, while the asset lookup below still uses
-                        // previousward and previousserial.
-                        genString = "voter" + voterInfo.voterno;
                         try {
                             InputStream ims = ctx.getAssets().open(voterInfo.previousward + "/voter" + voterInfo.previousserial + ".jpg");
                             Drawable d = Drawable.createFromStream(ims, null);
@@ -1017,8 +1011,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                             }
                         }break;
                         case MY_PERRMISSIONS_REQUEST_CAMERA: {
-                        // Opens the camera with the current genString, so the image name follows
-                        // whichever photo lookup branch ran in onCreate.
+                        // Opens the camera with genString, the name the photo loader reads.
                         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Intent intentCamera = new Intent(getApplicationContext(), Custom_CameraActivity.class);
                             intentCamera.putExtra("imgName", genString);

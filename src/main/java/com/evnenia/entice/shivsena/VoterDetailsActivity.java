@@ -214,7 +214,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
             if (!voterInfo.que3.isEmpty()){
                 switch (voterInfo.que3){ case "Select": txtQue3.setSelection(0); break; case "Yes": txtQue3.setSelection(1);break; case "No": txtQue3.setSelection(2);break; default: txtQue3.setSelection(0);break; }
             }
-            txtQue2.setText(voterInfo.que1);txtQue4.setText(voterInfo.que4);txtQue7.setText(voterInfo.que7);
+            txtQue2.setText(voterInfo.que2);txtQue4.setText(voterInfo.que4);txtQue7.setText(voterInfo.que7);
             if(!voterInfo.homelocation.isEmpty()){ btnNavigate.setVisibility(View.VISIBLE);
                 btnNavigate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -266,12 +266,12 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 if(!MyConstants.voterPhotos.isEmpty()){
                     // The fallback order is: the voterPhotos folder under previousward, then the
                     // same relative path inside the app assets, then the nophoto drawable.
-                    genString="voter"+voterInfo.previousserial;File mediaStorage = new File(MyConstants.voterPhotos+File.separator+voterInfo.previousward+File.separator+genString+".jpg"); boolean fexist = mediaStorage.exists();
+                    File mediaStorage = new File(MyConstants.voterPhotos+File.separator+voterInfo.previousward+File.separator+"voter"+voterInfo.previousserial+".jpg"); boolean fexist = mediaStorage.exists();
                     if(fexist) {try {Picasso.with(ctx).load(mediaStorage).resize(50, 50).into(imgVoter);} catch (Exception er) {Toast.makeText(ctx.getApplicationContext(),er.getMessage(),Toast.LENGTH_SHORT).show();}
                     } else {try {Drawable d = Drawable.createFromStream(ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg"), null);imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}
 
                 }else{
-                    try{genString="voter"+(voterInfo.voterno+""); try {Drawable d = Drawable.createFromStream(ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg"), null);imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}catch (Exception er){}
+                    try{ try {Drawable d = Drawable.createFromStream(ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg"), null);imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}catch (Exception er){}
                 }
             }else {
                 try{
@@ -949,7 +949,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
         HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("jid",karyakarta.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.kid=Integer.parseInt(karyakarta);
+                voterInfo.jid=Integer.parseInt(karyakarta);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("jat"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);
                 Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show(); return true;
@@ -964,7 +964,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
         HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("oid",karyakarta.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.kid=Integer.parseInt(karyakarta);
+                voterInfo.oid=Integer.parseInt(karyakarta);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("occupation"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show();return true;
             }else{Toast.makeText(getApplicationContext(),"Cannot update Karyakarta",Toast.LENGTH_LONG).show();}
