@@ -163,7 +163,7 @@ public class NewCadreActivity extends AppCompatActivity {
             MyDbHelper dbHelper = new MyDbHelper(ctx);
             int maxBooths= dbHelper.getMaxBooths();
             ArrayList<taluka> lstMyTalukas = new ArrayList<>();
-            for(int i=1;i<maxBooths;i++){
+            for(int i=1;i<=maxBooths;i++){
                 taluka obj = new taluka();
                 obj.district="";
                 obj.id=i;

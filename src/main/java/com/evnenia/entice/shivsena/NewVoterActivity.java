@@ -296,6 +296,7 @@ public class NewVoterActivity extends AppCompatActivity {
                             // server's result text is shown and the form stays open for another
                             // attempt.
                             if(!results.isException) {
+                                saveNewData();
                                 Toast.makeText(getApplicationContext(), "New Voter Registered Successfully", Toast.LENGTH_LONG).show();
                                 Intent return_intent = new Intent();
                                 setResult(RESULT_OK, return_intent);
