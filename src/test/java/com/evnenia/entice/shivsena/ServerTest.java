@@ -1,7 +1,9 @@
 package com.evnenia.entice.shivsena;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
+import com.evnenia.entice.shivsena.autoReplyCls.DatabaseHelper;
 import com.evnenia.entice.shivsena.webClasses.User;
 
 import org.junit.After;
@@ -11,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -35,6 +39,14 @@ public abstract class ServerTest {
         mydb = new MyDbHelper(ctx);
         mydb.getWritableDatabase();
         mydb.close();
+        // FileProvider keeps the storage roots of the first test; each test has its own folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // The app's local database is a singleton: each test opens its own.
+        Field local = DatabaseHelper.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     @After
