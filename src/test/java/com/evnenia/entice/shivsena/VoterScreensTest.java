@@ -152,7 +152,11 @@ public class VoterScreensTest extends ServerTest {
         assertEquals("2|2|2", query("select group_concat(fid, '|') from tbl_voters where _id in (4, 5, 6)"));
         shadowOf(survey).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(family).getResultIntent());
         idle();
-        assertEquals(2, ((RecyclerView) survey.findViewById(R.id.recycler_Family)).getAdapter().getItemCount());
+        RecyclerView members = (RecyclerView) survey.findViewById(R.id.recycler_Family);
+        assertEquals(2, members.getAdapter().getItemCount());
+        // A member opens in the survey screen with its own answers.
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Robolectric.buildActivity(VoterDetailsActivity.class, shadowOf(survey).getNextStartedActivity()).setup();
     }
 
     @Test
