@@ -275,6 +275,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			}
 			recCursor = db.rawQuery(query,null);
 			if(recCursor==null || recCursor.getCount()<1){
+				// an empty first page is a search with no match
+				if(limit==0)
+					MyConstants.voterCntr=0;
 				db.close();
 				return null;
 			}
