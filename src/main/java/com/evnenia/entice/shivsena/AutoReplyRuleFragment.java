@@ -77,10 +77,11 @@ public class AutoReplyRuleFragment extends Fragment {
                         // confirmed; onActivityResult turns it back off if the permission is still
                         // missing.
                         NotificationConsts.prefManager.setAutoreply(true);
-                        // This secure setting lists the enabled notification listener components.
+                        // This secure setting lists the enabled notification listener components (null
+                        // while none was ever enabled).
                         // The package-name check tells whether this app is among them.
                         String strSS = Settings.Secure.getString(ctx.getContentResolver(), "enabled_notification_listeners");
-                        if (!strSS.contains(ctx.getApplicationContext().getPackageName())) {
+                        if (strSS == null || !strSS.contains(ctx.getApplicationContext().getPackageName())) {
                             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                             startActivityForResult(intent, PERMISSION_NOTIFICATION);
                         } else {
@@ -114,6 +115,14 @@ public class AutoReplyRuleFragment extends Fragment {
                 Intent intent = new Intent(ctx.getApplicationContext(), SelectSenderActivity.class);
                 intent.putExtra("ACTFOR_AUTOREPLY", true);
                 startActivity(intent);
+            }
+        });
+
+        // A new rule: the edit screen without a rule to edit; the list reloads on return.
+        view.findViewById(R.id.btnAddRule).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(ctx.getApplicationContext(), EditAutoReplyActivity.class), RULE_EDIT);
             }
         });
 
@@ -162,7 +171,7 @@ public class AutoReplyRuleFragment extends Fragment {
             attachAdapter();
         else if (requestCode == PERMISSION_NOTIFICATION) {
             String strSS = Settings.Secure.getString(ctx.getContentResolver(), "enabled_notification_listeners");
-            if (!strSS.contains(ctx.getApplicationContext().getPackageName())) {
+            if (strSS == null || !strSS.contains(ctx.getApplicationContext().getPackageName())) {
                 NotificationConsts.prefManager.setAutoreply(false);
                 switchAutoReply.setChecked(false);
                 Toast.makeText(ctx.getApplicationContext(), "Autoreply for whatsapp may not work without this permission", Toast.LENGTH_LONG).show();

@@ -66,7 +66,7 @@ public class autoReply {
 
                 msg = replacedMsg;
                 try{
-                    HashMap<String, Object> objValues = new HashMap<>();
+                    HashMap<String, String> objValues = new HashMap<>();
                     objValues.put("mobile", refContact);
                     db.updateRecord(objValues, "tbl_voters", "_id=" + String.valueOf(info._id));
                 }catch (Exception exp){}

@@ -48,8 +48,8 @@ public class contactInfo {
                             ContactsContract.CommonDataKinds.Phone.TYPE //3
                     }
                     , ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND ("
-                            + ContactsContract.Data.ACCOUNT_TYPE + "= ? OR " + ContactsContract.Data.ACCOUNT_TYPE
-                            + "= ? OR " + ContactsContract.Data.ACCOUNT_TYPE + "= ?" + ")",
+                            + ContactsContract.RawContacts.ACCOUNT_TYPE + "= ? OR " + ContactsContract.RawContacts.ACCOUNT_TYPE
+                            + "= ? OR " + ContactsContract.RawContacts.ACCOUNT_TYPE + "= ?" + ")",
                     new String[]{
                             "com.whatsapp",
                             "com.gbwhatsapp",
