@@ -33,7 +33,6 @@ import com.evnenia.entice.shivsena.autoReplyCls.DatabaseHelper;
 import com.evnenia.entice.shivsena.autoReplyCls.NotificationConsts;
 import com.evnenia.entice.shivsena.autoReplyCls.NotificationService;
 import com.evnenia.entice.shivsena.autoReplyCls.autoReply;
-import com.evnenia.entice.shivsena.autoReplyCls.contactInfo;
 import com.evnenia.entice.shivsena.autoReplyCls.repliedContacts;
 import com.evnenia.entice.shivsena.webClasses.AndroidApps;
 
@@ -59,13 +58,13 @@ public class AutoReplyTest extends ServerTest {
         MyConstants.appSettings = null;
     }
 
-    /** A rule for everyone whose replies are kept. */
-    private autoReply everyoneRule(String keys, String reply) {
+    /** A rule for these senders (EVERYONE_ETECH: for everyone) whose replies are kept. */
+    private autoReply rule(String keys, String reply, String title) {
         autoReply rule = new autoReply();
         rule.keys = keys;
         rule.condition = "CONTAINS";
         rule.isComma = "FALSE";
-        rule.titles = new ArrayList<>(Arrays.asList("EVERYONE_ETECH"));
+        rule.titles = new ArrayList<>(Arrays.asList(title));
         rule.msg = new ArrayList<>(Arrays.asList(reply));
         rule.msgType = "TEXT";
         rule.saveReply = 1;
@@ -97,11 +96,8 @@ public class AutoReplyTest extends ServerTest {
         syncRound();
         MyConstants.appSettings = new AndroidApps();
         MyConstants.appSettings.clientName = "Anand Rao";
-        autoReply rule = everyoneRule("hello", "Thank you, we will call you back");
-        contactInfo user = new contactInfo();
-        user.headerText = "Ramesh Patil";
-        user.contactNumber = "+919820000042";
-        DatabaseHelper.getInstance(ctx).setWhUsers(new ArrayList<>(Arrays.asList(user)));
+        autoReply rule = rule("hello", "Thank you, we will call you back", "EVERYONE_ETECH");
+        rule("hello", "Ramesh, see you at the office", "Ramesh Patil");
 
         PackageInfo business = new PackageInfo();
         business.packageName = "com.whatsapp.w4b";
@@ -119,19 +115,20 @@ public class AutoReplyTest extends ServerTest {
         assertTrue(senders.isFinishing());
         NotificationConsts.prefManager.setAutoreply(true);
 
-        assertEquals("Thank you, we will call you back", post("com.whatsapp.w4b", "Ramesh Patil", "Hello, any news?"));
+        assertEquals("Thank you, we will call you back", post("com.whatsapp.w4b", "+91 98200 00042", "Hello, any news?"));
         repliedContacts logged = DatabaseHelper.getInstance(ctx).getRepliedContact(0, rule._id).get(0);
-        assertEquals("+919820000042", logged.contactNo);
+        assertEquals("+91 98200 00042", logged.contactNo);
         assertEquals("HELLO, ANY NEWS?", logged.msg);
+        assertEquals("Ramesh, see you at the office", post("com.whatsapp.w4b", "Ramesh Patil", "Hello"));
 
-        String slip = post("com.whatsapp.w4b", "Ramesh Patil", "abc0001002");
+        String slip = post("com.whatsapp.w4b", "+91 98200 00042", "abc0001002");
         assertTrue(slip, slip.startsWith("Anand Rao (Bow and Arrow)\n") && slip.contains("Card: ABC0001002"));
         voterData voter = (voterData) mydb.getAllVoters(0, "tbl_voters._id=2", false).get(0);
-        assertEquals("+919820000042", voter.getVoterInfo().mobile);
+        assertEquals("+91 98200 00042", voter.getVoterInfo().mobile);
 
-        assertNull(post("com.whatsapp", "Ramesh Patil", "Hello"));
+        assertNull(post("com.whatsapp", "+91 98200 00042", "Hello"));
         NotificationConsts.prefManager.setAutoreply(false);
-        assertNull(post("com.whatsapp.w4b", "Ramesh Patil", "Hello"));
+        assertNull(post("com.whatsapp.w4b", "+91 98200 00042", "Hello"));
     }
 
     @Test
@@ -164,7 +161,7 @@ public class AutoReplyTest extends ServerTest {
 
     @Test
     public void switchingOnAsksForNotificationAccessThenStartsTheListener() throws Exception {
-        everyoneRule("hello", "Hi");
+        rule("hello", "Hi", "EVERYONE_ETECH");
         AutoReplyActivity a = Robolectric.buildActivity(AutoReplyActivity.class).setup().get();
         ((SwitchCompat) a.findViewById(R.id.switchAutoReply)).setChecked(true);
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -155,25 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete("tbl_repliedcontacts", match("repliedWith", ruleId, args), args.toArray(new String[0]));
     }
 
-    /** Replaces the chat users with these contacts (name in headerText, number in contactNumber). */
-    public void setWhUsers(ArrayList<contactInfo> users) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            db.delete("tbl_whusers", null, null);
-            for (contactInfo user : users) {
-                ContentValues values = new ContentValues();
-                values.put("name", user.headerText);
-                values.put("number", user.contactNumber);
-                db.insert("tbl_whusers", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-    }
-
-    /** The chat users with this name or this number. */
+    /** The chat users (WhatsApp contacts: name and number) with this name or this number. */
     public ArrayList<contactInfo> getWhUsers(String name, String number) {
         ArrayList<contactInfo> users = new ArrayList<>();
         Cursor cursor = getReadableDatabase().rawQuery("select name, number from tbl_whusers where name=? or number=?",

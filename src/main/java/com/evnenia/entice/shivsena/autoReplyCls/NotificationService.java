@@ -15,16 +15,6 @@ import android.util.Log;
 public class NotificationService extends NotificationListenerService {
 
     @Override
-    public void onListenerConnected() {
-        // The chat apps show a sender's name; the chat users let autoReply find the number.
-        try {
-            DatabaseHelper.getInstance(this).setWhUsers(new contactInfo().getContactList(this));
-        } catch (Exception ex) {
-            Log.e("AUTO_REPLY", "Users: " + ex.getMessage());
-        }
-    }
-
-    @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Notification notification = sbn.getNotification();
         if (notification.actions == null)
