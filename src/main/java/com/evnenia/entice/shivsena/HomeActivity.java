@@ -15,7 +15,7 @@ import android.widget.ListView;
  */
 public class HomeActivity extends AppCompatActivity {
     String[] values = new String[]{"Search Voters", "Survey", "Voter Flagging", "Print Report",
-            "Voter Lists", "Graphs", "Group Allocation"};
+            "Voter Lists", "Graphs", "Group Allocation", "Auto Reply"};
     String[] nextForms = new String[]{"View", "Survey", "Flagging", "PRINT_REPORT"};
 
     @Override
@@ -38,8 +38,10 @@ public class HomeActivity extends AppCompatActivity {
                     myIntent = new Intent(getApplicationContext(), YadiActivity.class);
                 } else if (position == 5) {
                     myIntent = new Intent(getApplicationContext(), GraphMenuActivity.class);
-                } else {
+                } else if (position == 6) {
                     myIntent = new Intent(getApplicationContext(), GroupAllocationActivity.class);
+                } else {
+                    myIntent = new Intent(getApplicationContext(), AutoReplyActivity.class);
                 }
                 startActivity(myIntent);
             }

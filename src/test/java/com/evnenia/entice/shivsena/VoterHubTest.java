@@ -95,8 +95,8 @@ public class VoterHubTest extends ServerTest {
         String[] forms = {"View", "Survey", "Flagging", "PRINT_REPORT"};
         for (int entry = 0; entry < forms.length; entry++)
             assertEquals(forms[entry], tap(home, R.id.homeLaunch, entry).getStringExtra("nextForm"));
-        Class<?>[] screens = {YadiActivity.class, GraphMenuActivity.class, GroupAllocationActivity.class};
-        for (int entry = 4; entry < 7; entry++)
+        Class<?>[] screens = {YadiActivity.class, GraphMenuActivity.class, GroupAllocationActivity.class, AutoReplyActivity.class};
+        for (int entry = 4; entry < 8; entry++)
             assertEquals(screens[entry - 4].getName(), tap(home, R.id.homeLaunch, entry).getComponent().getClassName());
     }
 
