@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of the start command (README): runs the app under Robolectric against the
- * stand-in server, signs in with the mobile number given (-Dmobile=...) and prints what the dashboard shows, its
- * title and its cards, or the message that stopped the start.
+ * stand-in server, signs in with the mobile number given (-Dmobile=...) and prints what the
+ * dashboard shows, its title and its cards, or the message that stopped the start.
  */
 public class StartApp {
 
