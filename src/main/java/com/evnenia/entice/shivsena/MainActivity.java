@@ -61,17 +61,7 @@ public class MainActivity extends AppCompatActivity {
         MyConstants.registerAlarm(ctx);
         MyConstants.registerAppCritics(ctx);
         if (mydb.getAppValidity()) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
-            alertDialog.setTitle("App Inactive");
-            alertDialog.setMessage("This app is not active. Please contact the administrator.");
-            alertDialog.setCancelable(false);
-            alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            });
-            alertDialog.show();
+            showInactive();
             return;
         }
         if (!MyConstants.prefManager.getLoggedUser().isEmpty() && !MyConstants.prefManager.getAppsettings().isEmpty()
@@ -91,8 +81,29 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    /** Sets the kept user, app settings and assembly, and opens the dashboard in place of this screen. */
+    private void showInactive() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
+        alertDialog.setTitle("App Inactive");
+        alertDialog.setMessage("This app is not active. Please contact the administrator.");
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * Sets the kept user, app settings and assembly, and opens the dashboard in place of this
+     * screen, unless the status stored meanwhile (status alarm, push message) is Inactive.
+     */
     private void openDashboard() {
+        if (new MyDbHelper(ctx).getAppValidity()) {
+            showInactive();
+            return;
+        }
         MyConstants.loggedUser = gson.fromJson(MyConstants.prefManager.getLoggedUser(), User.class);
         MyConstants.appSettings = gson.fromJson(MyConstants.prefManager.getAppsettings(), AndroidApps.class);
         MyConstants.myAssembly = gson.fromJson(MyConstants.prefManager.getAPPAssembly(), Assemblies.class);

@@ -438,6 +438,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			{
 				VoterInfo  vval= new VoterInfo();
 				vval.vname=recCursor.getString(recCursor.getColumnIndex("vname"));
+				vval.vsurname="";
+				vval.vmname="";
 				vval.voterno=Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("voterno")));
 				vval.partbname=recCursor.getString(recCursor.getColumnIndex("partbname"));
 				vval.age=recCursor.getString(recCursor.getColumnIndex("age"));

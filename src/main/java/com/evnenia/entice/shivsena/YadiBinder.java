@@ -11,8 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List adapter of the pickers and lists: each row shows "<row number>/<pid>" and the name of one
- * of MyDbHelper's maps. A null list shows nothing.
+ * List adapter of the pickers and lists: each row shows "<row number>/<pid>", the name, and the
+ * male and female values (counts, or a new voter's mobile) when not empty, of one of MyDbHelper's
+ * maps. A null list shows nothing.
  */
 public class YadiBinder extends BaseAdapter {
     private Activity activity;
@@ -47,6 +48,13 @@ public class YadiBinder extends BaseAdapter {
         HashMap<String, String> item = data.get(position);
         ((TextView) row.findViewById(R.id.tvyadiNo)).setText((position + 1) + "/" + item.get(MyDbHelper.KEY_PARTID));
         ((TextView) row.findViewById(R.id.tvYadiName)).setText(item.get(MyDbHelper.KEY_NAME));
+        showValue((TextView) row.findViewById(R.id.tvYadiMale), item.get(MyDbHelper.KEY_MALE));
+        showValue((TextView) row.findViewById(R.id.tvYadiFemale), item.get(MyDbHelper.KEY_FEMALE));
         return row;
+    }
+
+    private void showValue(TextView view, String value) {
+        view.setText(value);
+        view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

@@ -144,19 +144,30 @@ public class StartTest extends ServerTest {
         assertEquals(0, MyConstants.appSettings.quiz);
     }
 
-    @Test
-    public void inactiveAppStopsAtStart() throws Exception {
-        keep("9000000003");
-        HashMap<String, String> values = new HashMap<>();
-        values.put("vale", "Inactive");
-        mydb.updateRecord(values, "tbl_settings", "_id=3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The screen opens no dashboard and stops at the "App Inactive" dialog, which ends it. */
+    private void assertStoppedInactive(MainActivity main) {
         assertNull(shadowOf(main).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This app is not active. Please contact the administrator.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void inactiveAppStopsAtStartAndAtSignIn() throws Exception {
+        // The status alarm's answer arrives while the sign-in screen is open.
+        MainActivity signing = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.find("apps", "androidapps_id", "1").addProperty("status", "Inactive");
+        new appCritics().onReceive(ctx, null);
+        waitFor(() -> mydb.getAppValidity());
+        ((EditText) signing.findViewById(R.id.txtMobile)).setText("9000000001");
+        signing.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> !signing.progressDialog.isShowing());
+        assertStoppedInactive(signing);
+
+        keep("9000000003");
+        assertStoppedInactive(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @Test

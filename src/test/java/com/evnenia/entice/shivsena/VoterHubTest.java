@@ -77,6 +77,8 @@ public class VoterHubTest extends ServerTest {
         assertEquals("Total Voters: 12", total(search));
         assertEquals("Total Voters: 3", type(search, R.id.inputSearch, "patil"));
         assertEquals("Total Voters: 2", type(search, R.id.inputSearch, "कदम"));
+        assertEquals("Total Voters: 2", type(search, R.id.inputSearch, "gaikwad"));
+        assertEquals("Total Voters: 1", type(search, R.id.inputSearch, "meena"));
         // A search with no match shows no total of the one before.
         assertEquals("Total Voters: 0", type(search, R.id.inputSearch, "zzz"));
         ((EditText) search.findViewById(R.id.inputSearch)).setText("");
@@ -128,6 +130,17 @@ public class VoterHubTest extends ServerTest {
         assertEquals("रमेश [1/1]\nसुनिता [1/2]\nअजय [1/3]", print.getStringExtra("MSG"));
     }
 
+    /** A list row's texts as shown, the hidden ones left out. */
+    private String row(Activity screen, int index) {
+        ListView list = (ListView) screen.findViewById(R.id.yadiLaunch);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(index, null, list);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++)
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE)
+                shown.append(" ").append(((TextView) row.getChildAt(i)).getText());
+        return shown.toString().trim();
+    }
+
     @Test
     public void listRowsOpenTheirVoters() throws Exception {
         syncRound();
@@ -146,7 +159,14 @@ public class VoterHubTest extends ServerTest {
         assertEquals("Total Voters: 2", total(start(tap(colours, R.id.yadiLaunch, 0))));
         assertEquals("Total Voters: 10", total(start(tap(colours, R.id.yadiLaunch, 7))));
 
+        assertEquals("1/1 1:- जिल्हा परिषद शाळा, खेड 3 1", row(start(tap(lists, R.id.yadiLaunch, 3)), 0));
+        assertEquals("1/Patil पाटील 3", row(start(tap(lists, R.id.yadiLaunch, 5)), 0));
+        assertEquals(12, ((ListView) start(tap(lists, R.id.yadiLaunch, 6)).findViewById(R.id.yadiLaunch)).getAdapter().getCount());
+        assertEquals("Total Voters: 1", total(start(tap(start(tap(lists, R.id.yadiLaunch, 12)), R.id.yadiLaunch, 1))));
+        assertEquals("Total Voters: 1", total(start(tap(start(tap(lists, R.id.yadiLaunch, 20)), R.id.yadiLaunch, 2))));
+
         ListwiseYadiActivity printed = start(tap(lists, R.id.yadiLaunch, 23));
+        assertEquals("1/5,9 01-02-2024 2", row(printed, 0));
         Intent again = tap(printed, R.id.yadiLaunch, 0);
         assertEquals("PRINT_REPORT", again.getStringExtra("nextForm"));
         assertEquals("Total Voters: 2", total(start(again)));

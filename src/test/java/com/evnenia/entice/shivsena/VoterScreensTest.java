@@ -1,6 +1,7 @@
 package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,9 @@ public class VoterScreensTest extends ServerTest {
         syncRound();
         ViewVoterActivity screen = open(ViewVoterActivity.class, 1);
         assertEquals("1/1", ((TextView) screen.findViewById(R.id.txtOldRef)).getText().toString());
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_Family)).getAdapter().getItemCount());
+        RecyclerView family = (RecyclerView) screen.findViewById(R.id.recycler_Family);
+        assertEquals(2, family.getAdapter().getItemCount());
+        assertEquals("पाटील सुनिता रमेश", ((TextView) family.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textHeader)).getText().toString().trim());
 
         screen.findViewById(R.id.btnVote).performClick();
         assertEquals("Information Updated", ShadowToast.getTextOfLatestToast());
@@ -132,6 +135,8 @@ public class VoterScreensTest extends ServerTest {
     public void familyLinkGivesTickedVotersOneFamily() throws Exception {
         syncRound();
         VoterDetailsActivity survey = open(VoterDetailsActivity.class, 4);
+        // A voter never linked is a family of one.
+        assertNull(((RecyclerView) survey.findViewById(R.id.recycler_Family)).getAdapter());
         survey.findViewById(R.id.btnSelectFamily).performClick();
         ShadowActivity.IntentForResult search = shadowOf(survey).getNextStartedActivityForResult();
         FamilySearch family = Robolectric.buildActivity(FamilySearch.class, search.intent).setup().get();
@@ -149,7 +154,7 @@ public class VoterScreensTest extends ServerTest {
         family.findViewById(R.id.btnSaveFamily).performClick();
         waitFor(family::isFinishing);
 
-        assertEquals("2|2|2", query("select group_concat(fid, '|') from tbl_voters where _id in (4, 5, 6)"));
+        assertEquals("13|13|13", query("select group_concat(fid, '|') from tbl_voters where _id in (4, 5, 6)"));
         shadowOf(survey).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(family).getResultIntent());
         idle();
         RecyclerView members = (RecyclerView) survey.findViewById(R.id.recycler_Family);
