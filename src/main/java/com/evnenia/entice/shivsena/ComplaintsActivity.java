@@ -356,7 +356,7 @@ public class ComplaintsActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST) {
             if (photoURI != null) {
-                File photoFile = new File(photoURI.getPath());
+                File photoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoURI);
                     // Scales to a fixed 400×400 whatever the aspect ratio. Rotation is applied
@@ -400,18 +400,25 @@ public class ComplaintsActivity extends AppCompatActivity{
                 Uri contentURI = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 // Looks up the file path in the MediaStore DATA column and decodes the file
-                // directly.
+                // directly. A missing cursor, row or file is reported by a toast.
                 Cursor cursor = getContentResolver().query(contentURI, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                bitmap = BitmapFactory.decodeFile(picturePath);
-                // Same 400×400 size as the camera path, but without filtering, and without EXIF
-                // rotation.
-                bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, false);
-                complaintImage.setImageBitmap(bitmap);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    bitmap = BitmapFactory.decodeFile(picturePath);
+                    // Same 400×400 size as the camera path, but without filtering, and without EXIF
+                    // rotation.
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, false);
+                    complaintImage.setImageBitmap(bitmap);
+                } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), "Cannot Find Picked Image", Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             } else {
                 // Only reached when the result is OK but no intent came back. A cancelled pick
                 // fails the resultCode test and shows nothing.

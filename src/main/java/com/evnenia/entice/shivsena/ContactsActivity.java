@@ -1,12 +1,16 @@
 package com.evnenia.entice.shivsena;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -101,10 +105,14 @@ public class ContactsActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (items[which].equals("Call")) {
                     // ACTION_CALL dials immediately and needs the CALL_PHONE permission. Without
-                    // it, startActivity throws a SecurityException, which nothing here catches.
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + obj.mobile));
-                    startActivity(intent);
+                    // it the permission is asked for; once granted, Call dials when tapped again.
+                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel:" + obj.mobile));
+                        startActivity(intent);
+                    } else {
+                        ActivityCompat.requestPermissions(ContactsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    }
                 } else if (items[which].equals("Email")) {
                     // mailto with ACTION_SENDTO limits the chooser to email apps.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + obj.emailId));

@@ -140,7 +140,7 @@ public class DashboardActivity extends AppCompatActivity {
             }else  if(obj.actas.equals("task")) {
                 Picasso.with(ctx).load(R.drawable.ic_task).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_task).into(imageView);
             }else  if(obj.actas.equals("logout")) {
-                Picasso.with(ctx).load(R.drawable.ic_logout).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_task).into(imageView);
+                Picasso.with(ctx).load(R.drawable.ic_logout).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_logout).into(imageView);
             }else  if(obj.actas.equals("prediction")) {
                 Picasso.with(ctx).load(R.drawable.ic_prediction).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_prediction).into(imageView);
             }else  if(obj.actas.equals("issue")) {

@@ -54,6 +54,20 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     /**
+     * Stops the slider's cycle timer, drops the gallery request if it is still pending, and closes
+     * its dialog, so that nothing outlives the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        mDemoSlider.stopAutoCycle();
+        MySingleton.getInstance(this.getApplicationContext()).getRequestQueue().cancelAll(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Builds one slide per distinct description. The map is keyed by description, so two items
      * with the same description keep only the last image. Slides follow HashMap order, not the
      * order the server sent.
@@ -89,7 +103,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     /**
      * Posts androidapps_id to getGallery. The dialog cannot be cancelled, so only the success or
-     * error listener below closes it.
+     * error listener below, or onDestroy, closes it.
      */
     private void getGallery() {
         progressDialog = myFunctions.initialiseProgressDialog(progressDialog, ctx, "Please Wait");
@@ -162,6 +176,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         //Adding the string request to the queue and setting policy
         stringRequest.setRetryPolicy(MyConstants.setVolleyPolicy());
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -17,10 +17,10 @@ import com.evnenia.entice.shivsena.webClasses.User;
 import java.util.ArrayList;
 
 public class MyConstants {
-    public static String loginUrl="http://login.appserver.example/";
+    public static String loginUrl="https://login.appserver.example/";
     public static String voterPhotos= "";
-    public static String serverUrl="http://data.appserver.example/android/app/";
-    public static String webServerUrl="http://web.appserver.example/";
+    public static String serverUrl="https://data.appserver.example/android/app/";
+    public static String webServerUrl="https://web.appserver.example/";
     public static String srHint="Boothwise";
     public static String defaultLang="mr-IN";
     public static String curLang="mr-IN";

@@ -157,9 +157,10 @@ public class OverallBoothGradesActivity extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only closes the dialog; this listener shows no message.
+                // A network error closes the dialog and shows its message.
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                myFunctions.showErrorSnackbar(coordinatorLayout,ctx,error.toString());
             }
         }){
             @Override

@@ -95,6 +95,8 @@ public class PIFormActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                    // No form yet (the questions did not load): there is nothing to show or send.
+                    if(lstQuestions==null){return;}
 
                     // The step is advanced before it is compared. With maxStep 3, clicks move to 2
                     // (Next), then 3 (Submit), then 4, which is above maxStep and falls through to
@@ -160,9 +162,8 @@ public class PIFormActivity extends AppCompatActivity {
                             fa.androidapps_id=MyConstants.androidapps_id;
                             fa.questionId=fq.id;
                             fa.userId=MyConstants.loggedUser.id;
-                            // Every answer is saved with village 0, whichever village the spinner
-                            // shows.
-                            fa.villageId=0;
+                            // Every answer is saved with the village the spinner shows.
+                            fa.villageId=selectedVillage.id;
 
                             fa.answer=fq.givenAnswer;
                             lst.add(fa);
@@ -189,6 +190,7 @@ public class PIFormActivity extends AppCompatActivity {
     private void createForm() {
         //1 remove old sections
         lstSections.clear();
+        maxStep=1;
 
         /*
         In LinearLayout, on the main activity, we will add so many questions. This is the main layout.
@@ -600,15 +602,15 @@ public class PIFormActivity extends AppCompatActivity {
 
                 if(progressDialog!=null)
                     progressDialog.dismiss();
+                myFunctions.showErrorSnackbar(coordinatorLayout, ctx, e.toString() + " " + e.getMessage());
 
             }
         }){
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
-                // villageId is always sent as 0 here, matching the 0 stored in each answer. The
-                // selected village is not passed.
-                params.put("villageId",String.valueOf(0));
+                // The selected village, the same one stored in each answer.
+                params.put("villageId",String.valueOf(selectedVillage.id));
                 params.put("laid",String.valueOf(MyConstants.appSettings.laid));
                 return params;
             }
@@ -654,6 +656,7 @@ public class PIFormActivity extends AppCompatActivity {
 
                 if(progressDialog!=null)
                     progressDialog.dismiss();
+                myFunctions.showErrorSnackbar(coordinatorLayout, ctx, e.toString() + " " + e.getMessage());
 
             }
         }){

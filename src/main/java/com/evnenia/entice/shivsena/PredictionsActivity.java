@@ -139,7 +139,8 @@ public class PredictionsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Checks run in this order: time, booth number, the three vote fields non-empty,
-                // then a non-negative "other" count. Only the first failing check is reported.
+                // then a non-negative "other" count, and last a booth number too long to read.
+                // Only the first failing check is reported.
                 if(txtTime.getSelectedItemPosition() == 0){
                     Toast.makeText(ctx, "Please select Time", Toast.LENGTH_LONG).show();
                 }else if(txtBoothNo.getText().toString().trim().equals("")){
@@ -151,7 +152,8 @@ public class PredictionsActivity extends AppCompatActivity {
                 }else{
                     WinnerPrediction objWinnder = new WinnerPrediction();
                     objWinnder.androidapps_id = MyConstants.androidapps_id;
-                    objWinnder.boothNo = Integer.parseInt(txtBoothNo.getText().toString().trim());
+                    try{objWinnder.boothNo = Integer.parseInt(txtBoothNo.getText().toString().trim());}
+                    catch (NumberFormatException ex){Toast.makeText(ctx,"Please enter a valid Booth No",Toast.LENGTH_LONG).show(); return;}
                     objWinnder.laid = MyConstants.myAssembly.laid;
                     objWinnder.ncpVotes = incVotes;
                     objWinnder.otherVotes = otherVotes;

@@ -2,6 +2,7 @@ package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -102,8 +104,13 @@ public class ComplaintsTest extends ServerTest {
         type(a, R.id.txtDetails, "Water runs on the road since Monday.");
         Intent camera = choosePhoto(a, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg("temp.jpg");
+        // A photo taken upright: the camera marks it as turned 90 degrees, and it is shown turned back.
+        ExifInterface exif = new ExifInterface(jpeg("temp.jpg").getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap photo = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.complaintImage)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(photo).getDescription().contains("using matrix Matrix[pre=[], set={}, post=[rotate 90.0]]"));
         a.findViewById(R.id.btnSave).performClick();
         waitFor(a::isFinishing);
         assertEquals("Complaint Registered Successfully", ShadowToast.getTextOfLatestToast());
@@ -141,6 +148,9 @@ public class ComplaintsTest extends ServerTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         Intent gallery = choosePhoto(a, DialogInterface.BUTTON_POSITIVE);
+        // A picker's answer that the phone cannot look up is reported.
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/6")));
+        assertEquals("Cannot Find Picked Image", ShadowToast.getTextOfLatestToast());
         // A picker's answer: a content Uri whose DATA column holds the file's path.
         Uri picked = Uri.parse("content://gallery/images/5");
         String path = jpeg("picked.jpg").getPath();

@@ -1,14 +1,17 @@
 package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.daimajia.slider.library.SliderLayout;
 import com.evnenia.entice.shivsena.webClasses.AndroidApps;
 import com.evnenia.entice.shivsena.webClasses.Assemblies;
@@ -30,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +44,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerScreensTest extends ServerTest {
 
@@ -94,6 +101,10 @@ public class ServerScreensTest extends ServerTest {
         assertEquals("Contact No: 9820000101\nEmail: office.khed@mail.example", row(screen, R.id.recyclerContacts, 0, R.id.textSubinfo));
         assertNull(tap(screen, R.id.recyclerContacts, 0));
         chooseInDialog(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(screen, R.id.recyclerContacts, 0);
+        chooseInDialog(0);
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9820000101", call.getDataString());
@@ -124,9 +135,30 @@ public class ServerScreensTest extends ServerTest {
         assertEquals(server.baseUrl() + "pages/paper2.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** The forms of the requests to path that end from now on, or "cancelled". */
+    private List<String> sent(String path) {
+        List<String> forms = new CopyOnWriteArrayList<>();
+        MySingleton.getInstance(ctx).getRequestQueue().addRequestFinishedListener(r -> {
+            try {
+                if (r.getUrl().endsWith(path)) {
+                    forms.add(r.isCanceled() ? "cancelled" : new String(r.getBody()));
+                }
+            } catch (AuthFailureError e) {
+                forms.add(e.toString());
+            }
+        });
+        return forms;
+    }
+
+    private TextView snackbar(Activity activity) {
+        return activity.findViewById(android.support.design.R.id.snackbar_text);
+    }
+
     @Test
     public void galleryShowsImagesWithDescriptions() throws Exception {
-        GalleryActivity screen = start(GalleryActivity.class, null);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        GalleryActivity screen = gallery.get();
         SliderLayout slider = screen.findViewById(R.id.slider);
         Set<String> slides = new HashSet<>();
         for (int i = 0; i < 2; i++) {
@@ -137,6 +169,22 @@ public class ServerScreensTest extends ServerTest {
         expected.add("Rally at Khed " + server.baseUrl() + "images/gallery1.png");
         expected.add("Tree planting at Chiplun " + server.baseUrl() + "images/gallery2.png");
         assertEquals(expected, slides);
+        // Once the screen is closed the slider turns no more (it would turn after a second).
+        slider.setDuration(500);
+        int shown = slider.getCurrentPosition();
+        gallery.pause().stop().destroy();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, slider.getCurrentPosition());
+    }
+
+    @Test
+    public void galleryClosedWhileLoadingDropsItsRequestAndDialog() throws Exception {
+        List<String> sent = sent("getGallery");
+        Robolectric.buildActivity(GalleryActivity.class).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !sent.isEmpty());
+        assertEquals("cancelled", sent.get(0));
     }
 
     @Test
@@ -186,7 +234,7 @@ public class ServerScreensTest extends ServerTest {
     public void predictionIsCheckedThenSent() throws Exception {
         PredictionsActivity screen = start(PredictionsActivity.class, null);
         ((Spinner) screen.findViewById(R.id.txtTime)).setSelection(2);
-        type(screen, R.id.txtBoothNo, "2");
+        type(screen, R.id.txtBoothNo, "12345678901");
         type(screen, R.id.txtVotesPolled, "500");
         type(screen, R.id.txtSHS, "200");
         type(screen, R.id.txtNCP, "350");
@@ -196,6 +244,9 @@ public class ServerScreensTest extends ServerTest {
 
         type(screen, R.id.txtNCP, "150");
         assertEquals("150", ((TextView) screen.findViewById(R.id.txtOther)).getText().toString());
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter a valid Booth No", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.txtBoothNo, "2");
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Predictions Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -223,10 +274,29 @@ public class ServerScreensTest extends ServerTest {
 
     @Test
     public void piFormStepsAndAnswers() throws Exception {
+        List<String> sent = sent("getPiFormQuestions");
         PIFormActivity screen = start(PIFormActivity.class, null);
         LinearLayout form = screen.findViewById(R.id.layMain);
         waitFor(() -> form.getChildCount() == 2);
         Button next = screen.findViewById(R.id.btnSubmit);
+        Spinner villages = screen.findViewById(R.id.spinVillages);
+        // With the server out of reach, loading a village's form and sending answers say so.
+        MyConstants.webServerUrl = "http://127.0.0.1:1/";
+        villages.setSelection(1);
+        waitFor(() -> snackbar(screen) != null);
+        assertTrue(snackbar(screen).getText().toString().startsWith("com.android.volley.NoConnectionError"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(snackbar(screen));
+        next.performClick();
+        next.performClick();
+        waitFor(() -> snackbar(screen) != null);
+        assertTrue(snackbar(screen).getText().toString().startsWith("com.android.volley.NoConnectionError"));
+        assertFalse(screen.isFinishing());
+
+        MyConstants.webServerUrl = server.baseUrl();
+        villages.setSelection(2);
+        waitFor(() -> sent.toString().contains("villageId=3&") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(sent.get(sent.size() - 1).contains("villageId=3&"));
         assertEquals("Next", next.getText().toString());
         assertEquals(View.GONE, form.getChildAt(1).getVisibility());
         type(screen, 1, "Sunil More");
@@ -240,7 +310,7 @@ public class ServerScreensTest extends ServerTest {
         waitFor(screen::isFinishing);
         assertEquals("Answers saved", ShadowToast.getTextOfLatestToast());
         List<JsonObject> answers = server.data.get("piFormAnswers");
-        assertEquals("{\"questionId\":1,\"answer\":\"Sunil More\",\"userId\":7,\"villageId\":0}",
+        assertEquals("{\"questionId\":1,\"answer\":\"Sunil More\",\"userId\":7,\"villageId\":3}",
                 sorted(answers.get(0), "questionId", "answer", "userId", "villageId"));
         assertEquals("\"No\"", answers.get(1).get("answer").toString());
         assertEquals("\"Water,Jobs,\"", answers.get(2).get("answer").toString());

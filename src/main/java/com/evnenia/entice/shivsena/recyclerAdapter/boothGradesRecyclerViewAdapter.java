@@ -20,18 +20,18 @@ import java.util.ArrayList;
 public class boothGradesRecyclerViewAdapter extends RecyclerView.Adapter<boothGradesRecyclerViewAdapter.DataObjectHolder> {
 
     private Gson gson;
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private Context ctx;
 
     /**
-     * The field is static, so setting a listener on any instance replaces it for every instance of
-     * this adapter. One must be set before a row is clicked.
+     * Each adapter keeps its own listener, so a closed screen is not held. One must be set before
+     * a row is clicked.
      */
     public void setOnItemClickListener(MyClickListener myClickListener) {
         this.myClickListener = myClickListener;
     }
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView txtHeader;
         TextView txtInfoObj;
         TextView textSubinfo;
@@ -79,10 +79,10 @@ public class boothGradesRecyclerViewAdapter extends RecyclerView.Adapter<boothGr
     }
 
     /**
-     * Appends to the end; index should be the old size so the notified position matches the item.
+     * Inserts at index, the position that is notified.
      */
     public void addItem(BoothGrades dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

@@ -21,14 +21,14 @@ public class overallGradesRecyclerViewAdapter extends RecyclerView.Adapter<overa
 
     private ArrayList<OverallGrades> mDataset;
     /**
-     * This field is static and shared by all instances, so the last listener set receives every
-     * click. One must be set before any row is tapped.
+     * Each adapter keeps its own listener, so a closed screen is not held. One must be set before
+     * any row is tapped.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private Context ctx;
     private Gson gson;
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder
+    public class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         TextView txtHeader, txtInfoObj, textSubinfo;
 
@@ -82,7 +82,7 @@ public class overallGradesRecyclerViewAdapter extends RecyclerView.Adapter<overa
 
     public void addItem(OverallGrades dataObj, int index) {
 
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
 
     }

@@ -21,14 +21,14 @@ public class socialShareRecyclerViewAdapter extends RecyclerView.Adapter<socialS
 
     private ArrayList<SocialShare> mDataset;
     /**
-     * This field is static, so the last listener set on any instance gets clicks from all of them.
-     * It must be set before any row is tapped.
+     * Each adapter keeps its own listener, so a closed screen is not held. It must be set before
+     * any row is tapped.
      */
-    private static socialShareRecyclerViewAdapter.MyClickListener myClickListener;
+    private socialShareRecyclerViewAdapter.MyClickListener myClickListener;
     private Context ctx;
     private Gson gson;
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder
+    public class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         TextView txtHeader, txtInfoObj, textSubinfo;
 
@@ -81,7 +81,7 @@ public class socialShareRecyclerViewAdapter extends RecyclerView.Adapter<socialS
 
     public void addItem(SocialShare dataObj, int index) {
 
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
 
     }

@@ -21,14 +21,14 @@ public class socialTasksRecyclerViewAdapter extends RecyclerView.Adapter<socialT
 
     private ArrayList<SocialTask> mDataset;
     /**
-     * This field is static and shared across instances, so the last listener set receives every
-     * click. It must be set before a row is tapped.
+     * Each adapter keeps its own listener, so a closed screen is not held. It must be set before
+     * a row is tapped.
      */
-    private static socialTasksRecyclerViewAdapter.MyClickListener myClickListener;
+    private socialTasksRecyclerViewAdapter.MyClickListener myClickListener;
     private Context ctx;
     private Gson gson;
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder
+    public class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         TextView txtHeader, txtInfoObj, textSubinfo;
 
@@ -80,7 +80,7 @@ public class socialTasksRecyclerViewAdapter extends RecyclerView.Adapter<socialT
 
     public void addItem(SocialTask dataObj, int index) {
 
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
 
     }
