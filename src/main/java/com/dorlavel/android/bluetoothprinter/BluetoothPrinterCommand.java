@@ -48,23 +48,22 @@ public class BluetoothPrinterCommand
     }
 
     /**
-     * StringBuilder.append(int) writes decimal digits, not raw bytes: 27 becomes the text "27", a
-     * font of 0x21 becomes "33", and -3 becomes "-3". The output is therefore text in the platform
-     * default charset, unlike printDataWithFont.
+     * The same frame as printDataWithFont (0x1B, font, the text, 0xFD), built as characters and
+     * sent one byte each in ISO-8859-1; text outside that charset becomes '?'.
      */
     public byte[] printDataWithFontCustom (byte font, String stringToPrint)
     {
         byte[] arrayLS;
         if ((stringToPrint.length()) > 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(27);
-            sb.append(font);
+            sb.append((char) 27);
+            sb.append((char) (font & 0xFF));
             sb.append( stringToPrint);
-            sb.append(-3);
+            sb.append((char) 0xFD);
 
             Log.d("printString",""+stringToPrint);
             Log.d("StringBuilder",""+sb.toString());
-            arrayLS = sb.toString().getBytes();
+            arrayLS = sb.toString().getBytes(Charset.forName("ISO-8859-1"));
 
             return arrayLS;
         } else
@@ -424,7 +423,7 @@ public class BluetoothPrinterCommand
                 String charHex;
                 if (cd[i] != 0x0A) {
                     charHex = Integer.toHexString (cd[i]);
-                    if (charHex.length() < 3)
+                    while (charHex.length() < 3)
                         charHex = "0"+charHex;
                 } else {
                     charHex = "\n";

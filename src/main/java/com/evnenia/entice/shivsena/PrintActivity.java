@@ -64,9 +64,10 @@ public class PrintActivity extends AppCompatActivity {
         String msg = extra.getString("MSG","");
 
         // The print date (dd-MM-yyyy) is recorded before printing is attempted, and only for a
-        // positive voter id. Failures are ignored so printing still proceeds.
+        // positive voter id, once: not again when the screen starts over after connecting.
+        // Failures are ignored so printing still proceeds.
         try{
-            if(result._id > 0){
+            if(result._id > 0 && savedInstanceState == null){
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 MyDbHelper mydb = new MyDbHelper(ctx);
@@ -77,18 +78,31 @@ public class PrintActivity extends AppCompatActivity {
             }
         }catch (Exception ex){}
         // Family slips are printed only if the main slip printed. If the printer is not connected,
-        // the activity stays open while the connection is set up.
+        // the activity stays open while the connection is set up, and starts again once it is up.
         if(printerMPT(printHeader, result, msg)){
             if(famPrint && familyresults != null){
-                for(VoterInfo vinfo : familyresults){
-                    // Family slips are built from the stored template, whereas the main slip uses
-                    // the MSG extra as given.
-                    printerMPT(printHeader, vinfo, createMessage(vinfo));
-                    // This pauses one second between slips, on the UI thread.
-                    try{Thread.sleep(1000);}catch (Exception ex){}
-                }
+                // The family slips go out on a worker thread; the screen finishes after them.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for(VoterInfo vinfo : familyresults){
+                            // Family slips are built from the stored template, whereas the main
+                            // slip uses the MSG extra as given.
+                            printerMPT(printHeader, vinfo, createMessage(vinfo));
+                            // This pauses one second between slips, on the worker thread.
+                            try{Thread.sleep(1000);}catch (Exception ex){}
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PrintActivity.this.finish();
+                            }
+                        });
+                    }
+                }).start();
+            }else{
+                PrintActivity.this.finish();
             }
-            PrintActivity.this.finish();
         }
     }
 
@@ -115,6 +129,7 @@ public class PrintActivity extends AppCompatActivity {
         switch (requestCode) {
             // Once Bluetooth has been enabled, pairing continues from here.
             case REQUEST_ENABLE_BT:
+                if (resultCode != RESULT_OK) break;
                 try {
                     Toast.makeText(PrintActivity.this, "Bluetooth open success", Toast.LENGTH_LONG).show();
                     Bluetooth.pairPrinter(getApplicationContext(), PrintActivity.this);
@@ -130,6 +145,20 @@ public class PrintActivity extends AppCompatActivity {
                     // A null data Intent ends up in the catch.
                     pref.edit().putString("BTADDRESS", address).commit();
                     Bluetooth.pairedPrinterAddress(getApplicationContext(), this, address);
+                    // The connection is made off the UI thread. Once it is up (within 30 s), the
+                    // screen starts again, so the pending slip prints and the screen finishes.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < 300 && !Bluetooth.isPrinterConnected(ctx, PrintActivity.this); i++) try{Thread.sleep(100);}catch (Exception ex){}
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing() && Bluetooth.isPrinterConnected(ctx, PrintActivity.this)) recreate();
+                                }
+                            });
+                        }
+                    }).start();
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -173,8 +202,14 @@ public class PrintActivity extends AppCompatActivity {
             msg = msg.replace("#ASSEMBLY#", String.valueOf(result.basepartid) + "/" + String.valueOf(result.baseserial));
             msg = msg.replace("#PREVIOUS#", String.valueOf(result.previousward) + "/" + String.valueOf(result.previousserial));
 
-        } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), ex.getMessage().trim(), Toast.LENGTH_SHORT).show();
+        } catch (final Exception ex) {
+            // Family messages are made on a worker thread, so the toast goes to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), String.valueOf(ex.getMessage()).trim(), Toast.LENGTH_SHORT).show();
+                }
+            });
             msg = "";
         }
 

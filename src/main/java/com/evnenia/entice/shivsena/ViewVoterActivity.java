@@ -486,6 +486,7 @@ public class ViewVoterActivity extends AppCompatActivity {
 
                                     inputStream = new FileInputStream(file);
                                     bm = BitmapFactory.decodeStream(inputStream, null, options);
+                                    inputStream.close();
                                 } catch (FileNotFoundException ex) {
                                     bm = BitmapFactory.decodeResource(getResources(), R.drawable.header);
                                 }
@@ -503,7 +504,13 @@ public class ViewVoterActivity extends AppCompatActivity {
                             printer.commitTransaction();
                         }
                         catch (Exception ex){
-                            Toast.makeText(getApplicationContext(),"Print Request did not completed", Toast.LENGTH_SHORT).show();
+                            // This runs on a pool thread, so the toast goes to the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(),"Print Request did not completed", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                         }
                     });
@@ -539,6 +546,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         inputStream = new FileInputStream(tmpFile);
                         btAttachment = BitmapFactory.decodeStream(inputStream,null,options);
+                        inputStream.close();
                             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
                                 btAttachment,"SlipHeader",null));
                             sendIntent.putExtra(Intent.EXTRA_STREAM,uri);
@@ -896,7 +904,7 @@ public class ViewVoterActivity extends AppCompatActivity {
             }
         }
         catch(Exception ex){
-            Toast.makeText(getApplicationContext(),ex.getMessage().trim(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),String.valueOf(ex.getMessage()).trim(),Toast.LENGTH_SHORT).show();
             Msg = "";
         }
         return Msg;
@@ -969,7 +977,7 @@ public class ViewVoterActivity extends AppCompatActivity {
 
         }
         catch(Exception ex){
-            Toast.makeText(getApplicationContext(),ex.getMessage().trim(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),String.valueOf(ex.getMessage()).trim(),Toast.LENGTH_SHORT).show();
             Msg = "";
         }
         return Msg;

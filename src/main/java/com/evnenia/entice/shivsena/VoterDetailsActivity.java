@@ -365,8 +365,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 if (mediaStorage.exists()) {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                    try {
-                                        b2 = BitmapFactory.decodeStream(new FileInputStream(mediaStorage), null, options);
+                                    try (FileInputStream in = new FileInputStream(mediaStorage)) {
+                                        b2 = BitmapFactory.decodeStream(in, null, options);
                                     } catch (FileNotFoundException ie) {
                                         b2 = BitmapFactory.decodeResource(getResources(),
                                                 R.drawable.header);
@@ -383,7 +383,13 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 printer.lineWrap(3);
                                 printer.commitTransaction();
                             } catch (Exception er) {
-                                Toast.makeText(getApplicationContext(), "Print Request did not completed", Toast.LENGTH_SHORT).show();
+                                // This runs on a pool thread, so the toast goes to the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Print Request did not completed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }
@@ -409,7 +415,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     // the text as caption; otherwise plain text is sent.
                     if (mediaStorage.exists()) {
                         BitmapFactory.Options options=null;options = new BitmapFactory.Options();options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        Bitmap imgBitmap = BitmapFactory.decodeStream(new FileInputStream(mediaStorage), null, options);
+                        FileInputStream in = new FileInputStream(mediaStorage); Bitmap imgBitmap = BitmapFactory.decodeStream(in, null, options); in.close();
                         Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), imgBitmap, "SlipHeader", null));
                         sendIntent.putExtra(android.content.Intent.EXTRA_STREAM,bmpUri);
                         sendIntent.setType("image/jpeg");
@@ -1023,7 +1029,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // holds voterData items, not VoterInfo.
             if(results!=null){ if(!results.isEmpty()){for (int i = 0; i < results.size(); i++) { VoterInfo member=((voterData) results.get(i)).getVoterInfo(); familyStr= familyStr+(member.vname+" "+getString(R.string.serial_no)+member.voterno)+"\n"; } } }
             sampleString= removeFamily ? sampleString+familyStr : sampleString;return sampleString;
-        }catch (Exception er){Toast.makeText(getApplicationContext(),er.getMessage().trim(),Toast.LENGTH_SHORT).show();}
+        }catch (Exception er){Toast.makeText(getApplicationContext(),String.valueOf(er.getMessage()).trim(),Toast.LENGTH_SHORT).show();}
         return  "";
     }
 
@@ -1081,7 +1087,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // trim drops the block's leading newline. msg already ends with "\n", so the divider
             // still starts on its own line.
             return familyendabled ? msg+vrStr.trim() : msg;
-        }catch (Exception er){Toast.makeText(getApplicationContext(),er.getMessage().trim(),Toast.LENGTH_SHORT).show();}
+        }catch (Exception er){Toast.makeText(getApplicationContext(),String.valueOf(er.getMessage()).trim(),Toast.LENGTH_SHORT).show();}
         return  "";
     }
 

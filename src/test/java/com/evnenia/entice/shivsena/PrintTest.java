@@ -2,6 +2,7 @@ package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,11 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.dorlavel.android.bluetoothprinter.BluetoothPrinterCommand;
-import com.evnenia.entice.shivsena.bluetooth.Bluetooth;
 import com.evnenia.entice.shivsena.bluetooth.PrintImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -45,20 +46,7 @@ public class PrintTest extends ServerTest {
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
         Intent print = new Intent(ctx, PrintActivity.class).putExtra("VINFO", vinfo).putExtra("MSG", "Slip");
 
-        // No printer yet: the device list opens; the printer tapped there is saved and connected.
-        final PrintActivity first = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
-        assertEquals(6, pick.requestCode);
-        device_list list = Robolectric.buildActivity(device_list.class, pick.intent).setup().get();
-        ListView devices = (ListView) list.findViewById(R.id.lstDevices);
-        shadowOf(devices).populateItems();
-        shadowOf(devices).performItemClick(0);
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertEquals("00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(ctx).getString("BTADDRESS", ""));
-        waitFor(() -> Bluetooth.isPrinterConnected(ctx, first));
-
-        // Connected: the slip goes out as raster images.
+        // What the printer gets, read from its socket throughout.
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(null);
         final InputStream sink = shadowOf(socket).getOutputStreamSink();
         final ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -70,17 +58,47 @@ public class PrintTest extends ServerTest {
             }
         });
         reader.start();
-        PrintActivity second = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
+
+        // No printer yet: the device list opens; the printer tapped there is saved and connected,
+        // and then the slip prints and the screen finishes.
+        final ActivityController<PrintActivity> screen = Robolectric.buildActivity(PrintActivity.class, print).setup();
+        final PrintActivity first = screen.get();
+        ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(6, pick.requestCode);
+        device_list list = Robolectric.buildActivity(device_list.class, pick.intent).setup().get();
+        ListView devices = (ListView) list.findViewById(R.id.lstDevices);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(ctx).getString("BTADDRESS", ""));
+        waitFor(() -> screen.get() != first && screen.get().isFinishing());
+        assertTrue(screen.get().isFinishing());
+
+        // Connected, with the family: the screen is free at once, and finishes once the family's
+        // slips are out.
+        String family = "[" + ((voterData) mydb.getAllVoters(0, "psid=1 AND voterno=2", false).get(0)).getGsonVoterInfo()
+                + "," + ((voterData) mydb.getAllVoters(0, "psid=1 AND voterno=3", false).get(0)).getGsonVoterInfo() + "]";
+        PrintActivity second = Robolectric.buildActivity(PrintActivity.class,
+                print.putExtra("VFAMILY", family).putExtra("USEFAMILY", true)).setup().get();
+        assertFalse(second.isFinishing());
+        waitFor(second::isFinishing);
         assertTrue(second.isFinishing());
         socket.getOutputStream().close();
         reader.join(5000);
         socket.close();
 
-        // The header goes out as the printer's raster image: 47 bytes a row, 40 black rows.
-        // (Robolectric's default graphics draw no text, so the text image has no dots to send.)
+        // Each slip's header goes out as the printer's raster image: 47 bytes a row, 40 black rows.
+        // (Robolectric's default graphics keep no pixels in a scaled bitmap, so the text images,
+        // which are scaled, fail there and are not sent.)
         byte[] bytes = got.toByteArray();
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 47, 0, 40, 0}, Arrays.copyOf(bytes, 8));
         assertEquals((byte) 0xFF, bytes[8 + 47 * 10]);
+        StringBuilder widths = new StringBuilder();
+        for (int i = 0; i + 8 <= bytes.length; i += 8 + bytes[i + 4] * ((bytes[i + 6] & 0xFF) + (bytes[i + 7] & 0xFF) * 256)) {
+            widths.append(bytes[i + 4]).append(' ');
+        }
+        assertEquals("47 47 47 47 ", widths.toString());
 
         Cursor c = mydb.getReadableDatabase().rawQuery("select pdate, voterid from tbl_printDetails", null);
         assertEquals(2, c.getCount());
@@ -105,10 +123,12 @@ public class PrintTest extends ServerTest {
     }
 
     @Test
-    public void marathiWithJoinerIsFramed() {
-        // The last character is not sent; a joiner takes four hex digits.
-        byte[] frame = new BluetoothPrinterCommand().printUnicodeMarathi("क्\u200Dष ");
-        assertEquals("1b3948" + "39313539346432303064393337" + "0afd", hex(frame));
+    public void textIsFramed() {
+        // The last character is not sent; a joiner takes four hex digits, a tab three.
+        byte[] frame = new BluetoothPrinterCommand().printUnicodeMarathi("क्\u200Dष\tA ");
+        assertEquals("1b3948" + "39313539346432303064393337" + "303039303431" + "0afd", hex(frame));
+        // The font frame holds its command bytes: 1B, the font, the text, FD.
+        assertEquals("1b214142fd", hex(new BluetoothPrinterCommand().printDataWithFontCustom((byte) 0x21, "AB")));
     }
 
     private static String hex(byte[] bytes) {

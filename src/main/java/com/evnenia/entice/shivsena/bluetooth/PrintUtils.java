@@ -48,8 +48,8 @@ public class PrintUtils {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
                     } catch (FileNotFoundException e) {
                         //default image
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.header);
@@ -79,6 +79,7 @@ public class PrintUtils {
 
             byte[] pic1 =pimagenew.getPrintImageData();
             bluetoothService.write(pic1);
+            success=true;
         }catch (Exception e)
         {
 
@@ -152,7 +153,8 @@ public class PrintUtils {
             // "RECREATE" THE NEW BITMAP
             Bitmap mResizedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
                     height, matrix, false);
-            bm.recycle();
+            // A 384-wide image scales by one, and createBitmap may then return the input itself.
+            if (mResizedBitmap != bm) bm.recycle();
             return mResizedBitmap;
         }
         return bm;
