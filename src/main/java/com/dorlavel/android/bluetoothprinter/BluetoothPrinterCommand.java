@@ -48,8 +48,8 @@ public class BluetoothPrinterCommand
     }
 
     /**
-     * The same frame as printDataWithFont (0x1B, font, the text, 0xFD), built as characters and
-     * sent one byte each in ISO-8859-1; text outside that charset becomes '?'.
+     * The same frame as printDataWithFont (0x1B, font, the text, 0xFD), but the text keeps the
+     * platform default charset (UTF-8), unlike printDataWithFont's ASCII.
      */
     public byte[] printDataWithFontCustom (byte font, String stringToPrint)
     {
@@ -63,7 +63,12 @@ public class BluetoothPrinterCommand
 
             Log.d("printString",""+stringToPrint);
             Log.d("StringBuilder",""+sb.toString());
-            arrayLS = sb.toString().getBytes(Charset.forName("ISO-8859-1"));
+            byte[] text = stringToPrint.getBytes();
+            arrayLS = new byte[2 + text.length + 1];
+            arrayLS[0] = 0x1B;
+            arrayLS[1] = font;
+            System.arraycopy(text, 0, arrayLS, 2, text.length);
+            arrayLS[arrayLS.length - 1] = (byte) 0xFD;
 
             return arrayLS;
         } else
