@@ -416,10 +416,13 @@ public class EditAutoReplyActivity extends AppCompatActivity {
 
                 LinearLayoutManager llm = new LinearLayoutManager(ctx);
                 mRecyclerView.setLayoutManager(llm);
+                // The divider and the swipe helper (an item decoration too) are attached once.
+                boolean firstAttach = mRecyclerView.getItemDecorationCount() == 0;
 
                 if (lstSelectedContacts != null) {
                     RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
-                    mRecyclerView.addItemDecoration(itemDecoration);
+                    if (firstAttach)
+                        mRecyclerView.addItemDecoration(itemDecoration);
                     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     mAdapter = new mobileNumbersAdapter(lstSelectedContacts, false);
@@ -487,7 +490,8 @@ public class EditAutoReplyActivity extends AppCompatActivity {
                     }
                 });
 
-                new ItemTouchHelper(rec).attachToRecyclerView(mRecyclerView);
+                if (firstAttach)
+                    new ItemTouchHelper(rec).attachToRecyclerView(mRecyclerView);
 
             }
         } catch (Exception ex) {

@@ -225,10 +225,13 @@ public class RepliedMessages extends Fragment {
                 // Initialize recycler view
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ctx);
                 mRecyclerView.setLayoutManager(layoutManager);
+                // The divider and the swipe helper (an item decoration too) are attached once.
+                boolean firstAttach = mRecyclerView.getItemDecorationCount() == 0;
                 if (mDataset != null) {
                     // Add line separater
                     DividerItemDecoration horizontalDecoration = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
-                    mRecyclerView.addItemDecoration(horizontalDecoration);
+                    if (firstAttach)
+                        mRecyclerView.addItemDecoration(horizontalDecoration);
                     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     // Add Adapter and Set Data to Adapter
@@ -273,7 +276,8 @@ public class RepliedMessages extends Fragment {
                     }
                 });
 
-                new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(mRecyclerView);
+                if (firstAttach)
+                    new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(mRecyclerView);
             }
         }catch(Exception ex){
             Toast.makeText(ctx,ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -473,7 +477,8 @@ public class RepliedMessages extends Fragment {
                     // Keeps only digits and '+', so "+1 (555) 010-0199" becomes "+15550100199".
                     // Commas are stripped so they cannot split the number column.
                     row+=obj.contactNo.replace(",","").replaceAll("[^0-9+]","").trim();
-                    row+=","+obj.msg;
+                    // A message holding a comma, a quote or a line break is quoted, its quotes doubled.
+                    row+=","+(obj.msg.matches("(?s).*[,\"\r\n].*") ? "\""+obj.msg.replace("\"","\"\"")+"\"" : obj.msg);
                     row+=","+myDateHelper.getNormalDate(obj.messageOn);
                     row+=","+myDateHelper.getTxtTime(obj.messageTime);
                     row+=NEW_LINE;

@@ -80,7 +80,7 @@ public class SelectSenderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The list is saved with Gson. attachAdapter reads it back as
                 // ArrayList<PackgsInfo>, so both sides must keep using the same element type.
-                ArrayList<PackgsInfo> lst_selectedApps=mAdapter.getSelectedItems();
+                ArrayList<PackgsInfo> lst_selectedApps=mAdapter==null ? new ArrayList<PackgsInfo>() : mAdapter.getSelectedItems();
                 // An empty selection is never written, and the screen stays open until at least
                 // one app is chosen.
                 if (lst_selectedApps.size()>0) {
@@ -103,6 +103,8 @@ public class SelectSenderActivity extends AppCompatActivity {
      * the watcher, which applies the same filter text a second time.
      */
     private void showOnlyWhatsapp() {
+        if (mAdapter == null)
+            return;
         if (chkFilter.isChecked()) {
             mAdapter.getFilter().filter("whatsap");
             txtSearch.setText("whatsap");

@@ -1,47 +1,67 @@
 package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import com.evnenia.entice.shivsena.autoReplyCls.DatabaseHelper;
 import com.evnenia.entice.shivsena.autoReplyCls.NotificationConsts;
 import com.evnenia.entice.shivsena.autoReplyCls.NotificationService;
+import com.evnenia.entice.shivsena.autoReplyCls.PackgsInfo;
 import com.evnenia.entice.shivsena.autoReplyCls.autoReply;
+import com.evnenia.entice.shivsena.autoReplyCls.autoRuleAdapter;
+import com.evnenia.entice.shivsena.autoReplyCls.contactInfo;
+import com.evnenia.entice.shivsena.autoReplyCls.mobileNumbersAdapter;
 import com.evnenia.entice.shivsena.autoReplyCls.repliedContacts;
+import com.evnenia.entice.shivsena.autoReplyCls.replySaveAdapter;
+import com.evnenia.entice.shivsena.autoReplyCls.sendersAdapter;
 import com.evnenia.entice.shivsena.webClasses.AndroidApps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +140,11 @@ public class AutoReplyTest extends ServerTest {
         assertEquals("+91 98200 00042", logged.contactNo);
         assertEquals("HELLO, ANY NEWS?", logged.msg);
         assertEquals("Ramesh, see you at the office", post("com.whatsapp.w4b", "Ramesh Patil", "Hello"));
+        autoReply any = rule("ANY", "Suresh, I will call you", "Suresh More");
+        any.isComma = "ALL";
+        DatabaseHelper.getInstance(ctx).updateAutoRule(any);
+        assertEquals("Suresh, I will call you", post("com.whatsapp.w4b", "Suresh More", "Are you there?"));
+        assertEquals("Suresh More", DatabaseHelper.getInstance(ctx).getRepliedContact(0, any._id).get(0).contactNo);
 
         String slip = post("com.whatsapp.w4b", "+91 98200 00042", "abc0001002");
         assertTrue(slip, slip.startsWith("Anand Rao (Bow and Arrow)\n") && slip.contains("Card: ABC0001002"));
@@ -166,7 +191,12 @@ public class AutoReplyTest extends ServerTest {
         ((SwitchCompat) a.findViewById(R.id.switchAutoReply)).setChecked(true);
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(((SwitchCompat) a.findViewById(R.id.switchAutoReply)).isChecked());
+        assertFalse(NotificationConsts.prefManager.getAutoreply());
 
+        ((SwitchCompat) a.findViewById(R.id.switchAutoReply)).setChecked(true);
+        settings = shadowOf(a).getNextStartedActivityForResult().intent;
         Settings.Secure.putString(ctx.getContentResolver(), "enabled_notification_listeners",
                 ctx.getPackageName() + "/" + NotificationService.class.getName());
         shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
@@ -177,13 +207,13 @@ public class AutoReplyTest extends ServerTest {
 
     @Test
     public void repliesGivenExportToCsv() throws Exception {
-        for (String number : new String[]{"+919820000042", "+919820000043"}) {
+        for (String[] given : new String[][]{{"+919820000042", "HELLO"}, {"+919820000043", "HELLO, ANY NEWS?"}}) {
             repliedContacts reply = new repliedContacts();
-            reply.contactNo = number;
+            reply.contactNo = given[0];
             reply.repliedWith = 1;
             reply.messageOn = 20240315;
             reply.messageTime = 93000;
-            reply.msg = "HELLO";
+            reply.msg = given[1];
             DatabaseHelper.getInstance(ctx).insertRepliedContact(reply);
         }
         AutoReplyActivity a = Robolectric.buildActivity(AutoReplyActivity.class).setup().get();
@@ -199,7 +229,96 @@ public class AutoReplyTest extends ServerTest {
         File csv = new File(ShadowToast.getTextOfLatestToast().substring("Report Saved Path: ".length()));
         assertEquals(folder, csv.getParentFile());
         assertEquals(Arrays.asList("Contact Number,Incomming Message,Date,Time",
-                "+919820000042,HELLO,15/03/2024,09:30:00", "+919820000043,HELLO,15/03/2024,09:30:00"),
+                "+919820000042,HELLO,15/03/2024,09:30:00", "+919820000043,\"HELLO, ANY NEWS?\",15/03/2024,09:30:00"),
                 Files.readAllLines(csv.toPath()));
+    }
+
+    @Test
+    public void senderScreenWithoutTheAppListStaysOpen() throws Exception {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.whatsapp";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = new SpannableStringBuilder("WhatsApp") {
+            public String toString() { throw new IllegalStateException("Package manager has died"); }
+        };
+        shadowOf(ctx.getPackageManager()).installPackage(chat);
+        SelectSenderActivity senders = Robolectric.buildActivity(SelectSenderActivity.class).setup().get();
+        waitFor(() -> "Error: Package manager has died".equals(ShadowToast.getTextOfLatestToast()));
+        senders.findViewById(R.id.chkFilter).performClick();
+        senders.findViewById(R.id.btnSelectSender).performClick();
+        assertEquals("Please Select atleast one sender app", ShadowToast.getTextOfLatestToast());
+        assertFalse(senders.isFinishing());
+    }
+
+    /** The filter's worker thread leaves the list the screen reads; the published results replace it. */
+    private void filters(RecyclerView.Adapter<?> adapter, Filter filter, int found) {
+        int shown = adapter.getItemCount();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "42"));
+        assertEquals(shown, adapter.getItemCount());
+        filter.filter("42");
+        assertEquals(found, adapter.getItemCount());
+    }
+
+    @Test
+    public void listsFilterOffTheScreensThreadAndDropANumber() {
+        ArrayList<autoReply> rules = new ArrayList<>();
+        ArrayList<repliedContacts> replies = new ArrayList<>();
+        ArrayList<PackgsInfo> apps = new ArrayList<>();
+        ArrayList<contactInfo> numbers = new ArrayList<>();
+        for (String number : new String[]{"+919820000042", "+919820000043"}) {
+            autoReply rule = new autoReply();
+            rule.condition = number;
+            rules.add(rule);
+            repliedContacts reply = new repliedContacts();
+            reply.contactNo = number;
+            replies.add(reply);
+            PackgsInfo app = new PackgsInfo();
+            app.appname = app.pname = number;
+            apps.add(app);
+            contactInfo contact = new contactInfo();
+            contact.headerText = contact.contactNumber = number;
+            numbers.add(contact);
+        }
+        autoRuleAdapter ruleList = new autoRuleAdapter(rules);
+        filters(ruleList, ruleList.getFilter(), 1);
+        replySaveAdapter replyList = new replySaveAdapter(replies);
+        filters(replyList, replyList.getFilter(), 1);
+        sendersAdapter appList = new sendersAdapter(apps);
+        filters(appList, appList.getFilter(), 1);
+        mobileNumbersAdapter numberList = new mobileNumbersAdapter(numbers, false);
+        filters(numberList, numberList.getFilter(), 1);
+        numberList.deleteItemUsingMobileNo("+919820000042");
+        assertEquals(0, numberList.getItemCount());
+    }
+
+    /** What the phone's call log and contacts answer to every query. */
+    private MatrixCursor rows;
+
+    @Test
+    public void callLogKeepsLocalNumbersAndTempContactsGoWithTheirOwnContact() {
+        List<String> deletes = new ArrayList<>();
+        ContentProvider phone = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { deletes.add(uri.getLastPathSegment() + " " + s); return 1; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, phone);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, phone);
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        rows = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
+        rows.addRow(new Object[]{"98200 00042", "2", "1710475200000", "30"});
+        rows.addRow(new Object[]{"09820000043", "1", "1710475100000", "12"});
+        ArrayList<contactInfo> calls = new contactInfo().getCallDetails(ctx);
+        assertEquals("+919820000042", calls.get(0).contactNumber);
+        assertEquals("+919820000043", calls.get(1).contactNumber);
+
+        rows = new MatrixCursor(new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID});
+        rows.addRow(new Object[]{5, 9});
+        new contactInfo().deleteAllTemp("MEETING_", ctx);
+        assertEquals(Arrays.asList("data raw_contact_id = 5", "raw_contacts _id = 5", "contacts _id = 9"), deletes);
     }
 }

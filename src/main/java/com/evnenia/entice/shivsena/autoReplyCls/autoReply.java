@@ -76,7 +76,7 @@ public class autoReply {
                 return "No voters Found";
             }
         } catch (Exception ex) {
-
+            Log.e("AUTO_REPLY", "CreateMessage: " + ex.getMessage());
         }
 
         return msg;
@@ -220,6 +220,9 @@ public class autoReply {
                         for(autoReply rls: anyOnesARules){
                             if (rls.titles.contains(contact.trim())) {
                                 reply = rls.msg.get(0);
+                                if (rls.saveReply == 1) {
+                                    saveAutoReply(contact, smsMsg, rls._id, db);
+                                }
                                 matched = true;
                                 break;
                             }

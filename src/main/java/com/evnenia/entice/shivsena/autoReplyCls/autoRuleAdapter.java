@@ -194,7 +194,7 @@ public class autoRuleAdapter extends RecyclerView.Adapter<autoRuleAdapter.DataOb
 
     public void addItem(autoReply dataObj, int index) {
         mDataset.add(dataObj);
-        notifyItemInserted(index);
+        notifyItemInserted(mDataset.size() - 1);
     }
 
     public void addItemIndex(autoReply dataObj, int index) {
@@ -203,6 +203,8 @@ public class autoRuleAdapter extends RecyclerView.Adapter<autoRuleAdapter.DataOb
     }
 
     public void deleteItem(int index) {
+        if (mDatasetOriginal != mDataset)
+            mDatasetOriginal.remove(mDataset.get(index));
         mDataset.remove(index);
         notifyItemRemoved(index);
     }
@@ -231,20 +233,19 @@ public class autoRuleAdapter extends RecyclerView.Adapter<autoRuleAdapter.DataOb
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must be non-null. An empty string restores the unfiltered list.
                 String charString = constraint.toString();
+                ArrayList<autoReply> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mDataset = mDatasetOriginal;
+                    filteredList = mDatasetOriginal;
                 } else {
-                    ArrayList<autoReply> filteredList = new ArrayList<>();
                     for (autoReply row : mDatasetOriginal) {
                         // match on the rule condition
                         if (row.condition.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    mDataset = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -138,7 +138,7 @@ public class contactInfo {
                             phNumber = "+91" + phNumber.replaceFirst("^0+(?!$)", "");
                         }
                     } else {
-                        phNumber = "+91";
+                        phNumber = "+91" + phNumber;
                     }
 
                     if (!myArrayList.contains(phNumber)) {
@@ -209,7 +209,7 @@ public class contactInfo {
      */
     public void deleteAllTemp(String contactName, Context ctx) {
         ContentResolver contentResolver = ctx.getContentResolver();
-        String[] projection = new String[]{ContactsContract.RawContacts._ID};
+        String[] projection = new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID};
         String selection = ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?";
         String[] selectionArgs = new String[]{contactName + "%"};
         Cursor c = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
@@ -217,18 +217,19 @@ public class contactInfo {
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
                 long contactId = c.getLong(c.getColumnIndex(ContactsContract.RawContacts._ID));
-                deleteContact(contactId, ctx);
+                deleteContact(contactId, c.getLong(c.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID)), ctx);
             }
             c.close();
         }
     }
 
-    private void deleteContact(long contactId, Context ctx) {
+    private void deleteContact(long contactId, long aggregateId, Context ctx) {
         ContentResolver contentResolver = ctx.getContentResolver();
-        // Removes the raw contact's data rows before the raw contact itself.
+        // Removes the raw contact's data rows before the raw contact itself, then the contact that
+        // aggregates it.
         contentResolver.delete(ContactsContract.Data.CONTENT_URI, new StringBuffer().append(ContactsContract.Data.RAW_CONTACT_ID).append(" = ").append(contactId).toString(), null);
         contentResolver.delete(ContactsContract.RawContacts.CONTENT_URI, new StringBuffer().append(ContactsContract.RawContacts._ID).append(" = ").append(contactId).toString(), null);
-        contentResolver.delete(ContactsContract.Contacts.CONTENT_URI, new StringBuffer().append(ContactsContract.Contacts._ID).append(" = ").append(contactId).toString(), null);
+        contentResolver.delete(ContactsContract.Contacts.CONTENT_URI, new StringBuffer().append(ContactsContract.Contacts._ID).append(" = ").append(aggregateId).toString(), null);
     }
 
     /**

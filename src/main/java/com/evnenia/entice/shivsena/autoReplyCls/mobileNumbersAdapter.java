@@ -146,7 +146,7 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
 
     public void addItem(contactInfo dataObj, int index) {
         mDataset.add(dataObj);
-        notifyItemInserted(index);
+        notifyItemInserted(mDataset.size() - 1);
     }
 
     public void addItemIndex(contactInfo dataObj, int index) {
@@ -155,11 +155,13 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
     }
 
     public void deleteItem(int index) {
+        if (mDatasetOriginal != mDataset)
+            mDatasetOriginal.remove(mDataset.get(index));
         mDataset.remove(index);
         notifyItemRemoved(index);
     }
 
-    public void deleteItemUsingMobileNo(int contactNumber) {
+    public void deleteItemUsingMobileNo(String contactNumber) {
         int index = -1;
         int current = 0;
         for (contactInfo info : mDataset) {
@@ -171,6 +173,8 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
         }
 
         if (index > -1) {
+            if (mDatasetOriginal != mDataset)
+                mDatasetOriginal.remove(mDataset.get(index));
             mDataset.remove(index);
             notifyItemRemoved(index);
         }
@@ -204,20 +208,19 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must be non-null. An empty string restores the unfiltered list.
                 String charString = constraint.toString();
+                ArrayList<contactInfo> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mDataset = mDatasetOriginal;
+                    filteredList = mDatasetOriginal;
                 } else {
-                    ArrayList<contactInfo> filteredList = new ArrayList<>();
                     for (contactInfo row : mDatasetOriginal) {
                         // Name matches ignore case; number matches use the constraint as typed.
                         if (row.headerText.toLowerCase().contains(charString.toLowerCase()) || row.contactNumber.contains(constraint)) {
                             filteredList.add(row);
                         }
                     }
-                    mDataset = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -78,8 +78,8 @@ public class replySaveAdapter extends RecyclerView.Adapter<replySaveAdapter.Data
     }
 
     /**
-     * Both fields start as the same list object. Until a filter runs, add and delete also change
-     * the list the filter reads from.
+     * Both fields start as the same list object. Until a filter runs, add also changes the list
+     * the filter reads from; delete always does.
      */
     public replySaveAdapter(ArrayList<repliedContacts> myDataset) {
         mDataset = myDataset;
@@ -116,12 +116,12 @@ public class replySaveAdapter extends RecyclerView.Adapter<replySaveAdapter.Data
 
     }
     /**
-     * The item always goes to the end of the list. index is passed only to the insert
-     * notification.
+     * The item always goes to the end of the list, and the insert is notified there; index is
+     * not used.
      */
     public void addItem(repliedContacts dataObj, int index) {
         mDataset.add(dataObj);
-        notifyItemInserted(index);
+        notifyItemInserted(mDataset.size() - 1);
     }
 
     /**
@@ -133,6 +133,8 @@ public class replySaveAdapter extends RecyclerView.Adapter<replySaveAdapter.Data
     }
 
     public void deleteItem(int index) {
+        if (mDatasetOriginal != mDataset)
+            mDatasetOriginal.remove(mDataset.get(index));
         mDataset.remove(index);
         notifyItemRemoved(index);
     }
@@ -187,29 +189,27 @@ public class replySaveAdapter extends RecyclerView.Adapter<replySaveAdapter.Data
                 // This is a case-insensitive substring match on contactNo. An empty query restores
                 // the full list.
                 String charString = constraint.toString();
+                ArrayList<repliedContacts> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mDataset = mDatasetOriginal;
+                    filteredList = mDatasetOriginal;
                 } else {
-                    ArrayList<repliedContacts> filteredList = new ArrayList<>();
                     for (repliedContacts row : mDatasetOriginal) {
                         if (row.contactNo.toLowerCase().contains(charString.toLowerCase()))
                         {
                             filteredList.add(row);
                         }
                     }
-
-                    mDataset = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The list is assigned, not copied. After a non-empty search, add and delete
-                // change only the filtered list.
+                // The list is assigned, not copied. After a non-empty search, add changes only the
+                // filtered list; delete changes both.
                 mDataset = (ArrayList<repliedContacts>) results.values;
                 notifyDataSetChanged();
             }

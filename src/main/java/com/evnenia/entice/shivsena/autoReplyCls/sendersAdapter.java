@@ -142,15 +142,17 @@ public class sendersAdapter extends RecyclerView.Adapter<sendersAdapter.DataObje
         }
     }
     /**
-     * The item always goes to the end of the list. index is passed only to the insert
-     * notification.
+     * The item always goes to the end of the list, and the insert is notified there; index is
+     * not used.
      */
     public void addItem(PackgsInfo dataObj, int index) {
         mDataset.add(dataObj);
-        notifyItemInserted(index);
+        notifyItemInserted(mDataset.size() - 1);
     }
 
     public void deleteItem(int index) {
+        if (mDatasetOriginal != mDataset)
+            mDatasetOriginal.remove(mDataset.get(index));
         mDataset.remove(index);
         notifyItemRemoved(index);
     }
@@ -188,10 +190,10 @@ public class sendersAdapter extends RecyclerView.Adapter<sendersAdapter.DataObje
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<PackgsInfo> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mDataset = mDatasetOriginal;
+                    filteredList = mDatasetOriginal;
                 } else {
-                    ArrayList<PackgsInfo> filteredList = new ArrayList<>();
                     for (PackgsInfo row : mDatasetOriginal) {
                         // appname is matched ignoring case, but pname is matched case-sensitively
                         // against the raw query.
@@ -200,12 +202,10 @@ public class sendersAdapter extends RecyclerView.Adapter<sendersAdapter.DataObje
                             filteredList.add(row);
                         }
                     }
-
-                    mDataset = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
