@@ -65,7 +65,7 @@ public class ContactOperation {
         for (int i = 0, count = cursor.getCount(); i < count; i++) {
             String rowId = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups._ID));
             String title1 = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
-            if (title1.equals(GroupTitle)) {
+            if (GroupTitle.equals(title1)) {
                 id = rowId;
                 break;
             }

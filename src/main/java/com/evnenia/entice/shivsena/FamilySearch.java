@@ -401,7 +401,7 @@ public class FamilySearch extends AppCompatActivity{
             mAdapter = new FamilyRecyclerViewAdapter(results);
             mRecyclerView.setAdapter(mAdapter);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
-            mRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
             flag_loading = false;
             if(mAdapter!=null){
                 mAdapter.setOnItemClickListener(new FamilyRecyclerViewAdapter.MyClickListener() {
@@ -475,7 +475,7 @@ public class FamilySearch extends AppCompatActivity{
                     ListEnd = true;
 
                 if (startIndex>0) {
-                    if(searchResults != null) results.addAll(searchResults);
+                    if(searchResults != null) { searchResults.addAll(0, results); results = searchResults; }
                 }
                 else
                 if(searchResults != null) {
@@ -483,7 +483,7 @@ public class FamilySearch extends AppCompatActivity{
                     results = searchResults;
                 }
                 else
-                    results.clear();
+                    results = new ArrayList();
             }
             catch (Exception ex){
                 this.exception = ex;
@@ -671,7 +671,7 @@ public class FamilySearch extends AppCompatActivity{
     }
 
     private void onFamilyTaskCompleted(Object response) {
-        if (response.toString().equals("done")){
+        if ("done".equals(response)){
             Intent intent = new Intent();
             intent.putExtra("newFamilyId", mainVoter.fid);
             setResult(RESULT_OK, intent);

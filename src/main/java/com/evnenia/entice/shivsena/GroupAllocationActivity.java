@@ -61,10 +61,14 @@ public class GroupAllocationActivity extends AppCompatActivity {
         btnLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both ward fields must hold integers; empty or non-numeric text makes parseInt
-                // throw here on the UI thread.
-                attachVoterAdapter(myDbHelper.getGroupVoters(Integer.parseInt(inputWardFrom.getText()
-                        .toString().trim()), Integer.parseInt(inputWardTo.getText().toString().trim()),false));
+                // Both ward fields must hold integers; empty or non-numeric text only shows a
+                // message.
+                try {
+                    attachVoterAdapter(myDbHelper.getGroupVoters(Integer.parseInt(inputWardFrom.getText()
+                            .toString().trim()), Integer.parseInt(inputWardTo.getText().toString().trim()),false));
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(getApplicationContext(),"Please enter valid ward numbers",Toast.LENGTH_LONG).show();
+                }
             }
         });
         btnAllocate.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +134,7 @@ public class GroupAllocationActivity extends AppCompatActivity {
 
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ctx,
                         DividerItemDecoration.VERTICAL);
-                recycler_searchName.addItemDecoration(dividerItemDecoration);
+                if (recycler_searchName.getItemDecorationCount() == 0) recycler_searchName.addItemDecoration(dividerItemDecoration);
 
                 if (myallocationAdapter != null) {
                     myallocationAdapter.setOnItemClickListener(new groupAllocationAdapter.MyClickListener() {
@@ -178,7 +182,7 @@ public class GroupAllocationActivity extends AppCompatActivity {
     }
 
     private void onTaskCompleted(Object _response) {
-        Toast.makeText(getApplicationContext(),"Operation Completed",Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(),_response instanceof Exception ? "Cannot Allocate Group" : "Operation Completed",Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -240,6 +244,7 @@ public class GroupAllocationActivity extends AppCompatActivity {
                                 sd.tabFields.add("groupId");
                                 sd.tabValues.add(String.valueOf(selallocateGroup.groupId));
                                 myDbHelper.localSync(sd);
+                                info.groupId = selallocateGroup.groupId;
                             }
                         }
                         catch (final Exception eq){
@@ -254,9 +259,10 @@ public class GroupAllocationActivity extends AppCompatActivity {
                 }
             }
             catch (Exception e){
-                // Anything thrown outside the per-voter block stops the loop. onPostExecute still
-                // runs and reports completion.
+                // Anything thrown outside the per-voter block stops the loop. onPostExecute then
+                // reports that the group could not be allocated.
                 e.printStackTrace();
+                _response = e;
             }
             return null;
         }

@@ -448,7 +448,7 @@ public class NewVoterActivity extends AppCompatActivity {
         // previous picture.
         if (resultCode == RESULT_OK && requestCode == CAMERA_PHOTO_REQUEST) {
             if (photoURI != null) {
-                File temp = new File(photoURI.getPath());
+                File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
 
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoURI);
@@ -494,7 +494,7 @@ public class NewVoterActivity extends AppCompatActivity {
             }
         }  else if (resultCode == RESULT_OK && requestCode == CAMERA_ADDRESS_REQUEST) {
             if (AdressURI != null) {
-                File temp = new File(AdressURI.getPath());
+                File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
 
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), AdressURI);
@@ -531,7 +531,7 @@ public class NewVoterActivity extends AppCompatActivity {
             }
         } else if (resultCode == RESULT_OK && requestCode == CAMERA_OTHER_REQUEST) {
             if (OtherURI != null) {
-                File temp = new File(OtherURI.getPath());
+                File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
 
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), OtherURI);
@@ -568,7 +568,7 @@ public class NewVoterActivity extends AppCompatActivity {
             }
         } else if (resultCode == RESULT_OK && requestCode == CAMERA_SIGN_REQUEST) {
             if (SignURI != null) {
-                File temp = new File(SignURI.getPath());
+                File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), SignURI);
                     bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, true);
@@ -605,7 +605,7 @@ public class NewVoterActivity extends AppCompatActivity {
         }
         else if (resultCode == RESULT_OK && requestCode == CAMERA_ID_REQUEST) {
             if (IDURI != null) {
-                File temp = new File(IDURI.getPath());
+                File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 try {
 
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), IDURI);

@@ -649,7 +649,7 @@ public class SearchActivity extends AppCompatActivity {
             mAdapter = new VoterRecyclerViewAdapter(results);
             mRecyclerView.setAdapter(mAdapter);
             RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-            mRecyclerView.addItemDecoration(itemDecoration);
+            if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(itemDecoration);
             // Paging may run again only after this point. It is set back here only when results
             // exist.
             flag_loading = false;
@@ -752,18 +752,21 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
 
-                // Later pages are appended to the loaded rows, while page 0 replaces them. A null
-                // first page empties the list, so an old search never stays on screen.
+                // Later pages are appended to a copy of the loaded rows, while page 0 replaces them.
+                // A null first page gives an empty list, so an old search never stays on screen.
+                // The list on screen is never changed here: onTaskCompleted shows the new one.
                 if (startIndex > 0) {
-                    if(arrSearchResults!=null)
-                        results.addAll(arrSearchResults);
+                    if(arrSearchResults!=null) {
+                        arrSearchResults.addAll(0, results);
+                        results = arrSearchResults;
+                    }
                 } else {
                     if(arrSearchResults!=null){
                         lastResultCount = arrSearchResults.size();
                         results = arrSearchResults;
                     }
                     else
-                        results.clear();
+                        results = new ArrayList();
                 }
             }catch(Exception e) {
                 exception = e;

@@ -338,6 +338,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                             // external folder.
                             InputStream ims = ctx.getAssets().open(voterInfo.previousward + "/voter" + voterInfo.previousserial + ".jpg");
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
                                 imgVoter.setImageDrawable(d);
 
                         } catch (Exception ex) {
@@ -350,6 +351,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                         try {
                             InputStream ims = ctx.getAssets().open(voterInfo.previousward + "/voter" + voterInfo.previousserial + ".jpg");
                             Drawable d = Drawable.createFromStream(ims, null);
+                            ims.close();
                             imgVoter.setImageDrawable(d);
                         } catch (Exception ex) {
                             Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);
@@ -593,7 +595,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         updateColor("Red");
-                        voterInfo.color="RED";
+                        voterInfo.color="Red";
                         dialog.dismiss();
                     }
                 });
@@ -601,7 +603,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         updateColor("Yellow");
-                        voterInfo.color="YELLOW";
+                        voterInfo.color="Yellow";
                         dialog.dismiss();
                     }
                 });
@@ -609,7 +611,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         updateColor("Green");
-                        voterInfo.color="GREEN";
+                        voterInfo.color="Green";
                         dialog.dismiss();
 
                     }

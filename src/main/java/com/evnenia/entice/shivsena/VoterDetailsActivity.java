@@ -268,10 +268,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     // same relative path inside the app assets, then the nophoto drawable.
                     File mediaStorage = new File(MyConstants.voterPhotos+File.separator+voterInfo.previousward+File.separator+"voter"+voterInfo.previousserial+".jpg"); boolean fexist = mediaStorage.exists();
                     if(fexist) {try {Picasso.with(ctx).load(mediaStorage).resize(50, 50).into(imgVoter);} catch (Exception er) {Toast.makeText(ctx.getApplicationContext(),er.getMessage(),Toast.LENGTH_SHORT).show();}
-                    } else {try {Drawable d = Drawable.createFromStream(ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg"), null);imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}
+                    } else {try {java.io.InputStream ims = ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg");Drawable d = Drawable.createFromStream(ims, null);ims.close();imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}
 
                 }else{
-                    try{ try {Drawable d = Drawable.createFromStream(ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg"), null);imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}catch (Exception er){}
+                    try{ try {java.io.InputStream ims = ctx.getAssets().open(voterInfo.previousward + "/" + "voter" + voterInfo.previousserial + ".jpg");Drawable d = Drawable.createFromStream(ims, null);ims.close();imgVoter.setImageDrawable(d);} catch (Exception e) {Picasso.with(ctx).load(R.drawable.nophoto).into(imgVoter);}}catch (Exception er){}
                 }
             }else {
                 try{
@@ -444,15 +444,15 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 Button other2 = (Button) dialog.findViewById(R.id.listBtn_Blue);Button other3 = (Button) dialog.findViewById(R.id.listBtn_Violet);
                 rd.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) { updateColor("Red");voterInfo.color="RED";dialog.dismiss(); }
+                    public void onClick(View v) { updateColor("Red");voterInfo.color="Red";dialog.dismiss(); }
                 });
                 yl.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) { updateColor("Yellow");voterInfo.color="YELLOW";dialog.dismiss(); }
+                    public void onClick(View v) { updateColor("Yellow");voterInfo.color="Yellow";dialog.dismiss(); }
                 });
                 grn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) { updateColor("Green");voterInfo.color="GREEN";dialog.dismiss(); }
+                    public void onClick(View v) { updateColor("Green");voterInfo.color="Green";dialog.dismiss(); }
                 });
                 ora.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1099,7 +1099,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
     }
     private void onTaskCompletedFamily(Object data){
         if(results!=null){mAdapter= new VoterRecyclerViewAdapter(results);mRecyclerView.setAdapter(mAdapter);DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
-                1);mRecyclerView.addItemDecoration(dividerItemDecoration);
+                1);if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
         if(mAdapter!=null){mAdapter.setOnItemClickListener(new VoterRecyclerViewAdapter.MyClickListener(){@Override
         public void onItemClick(int position, View v) {onVoterClick(position,v);}});}}
     }

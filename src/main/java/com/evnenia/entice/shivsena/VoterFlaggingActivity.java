@@ -105,7 +105,8 @@ public class VoterFlaggingActivity extends AppCompatActivity {
                 txtBooth.setText(getResources().getString(R.string.polling_station)+": " + voterInfo.psname);
 
                 // que5 holds the stored voter type key in the English form used by lstVals. For
-                // example, "NCP" is at index 2, so the button shows lstDisplay entry 2.
+                // example, "NCP" is at index 2, so the button shows lstDisplay entry 2. A key not in
+                // lstVals leaves the button's own text.
                 if(!voterInfo.que5.isEmpty()) {
                     int nIndex=0;
                     for(String strVal:lstVals)
@@ -116,7 +117,8 @@ public class VoterFlaggingActivity extends AppCompatActivity {
                         }
                         nIndex++;
                     }
-                    btnVoterType.setText(lstDisplay.get(nIndex));
+                    if(nIndex<lstDisplay.size())
+                        btnVoterType.setText(lstDisplay.get(nIndex));
                 }
 
             }

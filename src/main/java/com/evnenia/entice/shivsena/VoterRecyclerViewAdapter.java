@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -126,6 +127,9 @@ public class VoterRecyclerViewAdapter extends RecyclerView.Adapter<VoterRecycler
                 Environment.DIRECTORY_PICTURES), "VotersDB");
         String strFileName=String.valueOf(MyConstants.androidapps_id) + "_" + curObj.psid + "_" + curObj.voterno;
         File f =new File(imgFile.getPath()+ File.separator + strFileName + ".jpg");
+        // A recycled row drops its pending load and the rotation of the voter it showed before.
+        Picasso.with(ctx).cancelRequest(holder.imgVoter);
+        holder.imgVoter.setRotation(0F);
         if(f.exists()){
             try {
                 Picasso.with(ctx)
@@ -162,7 +166,9 @@ public class VoterRecyclerViewAdapter extends RecyclerView.Adapter<VoterRecycler
                     try {
                         // When voterPhotos is set but has no file, the asset is looked up under
                         // the psid folder, not previousward.
-                        Drawable d = Drawable.createFromStream((ctx.getAssets().open(curObj.psid+"/"+str+".jpg")), null);
+                        InputStream ims = ctx.getAssets().open(curObj.psid+"/"+str+".jpg");
+                        Drawable d = Drawable.createFromStream(ims, null);
+                        ims.close();
                         holder.imgVoter.setImageDrawable(d);
                     } catch (Exception ex) {
                         Picasso.with(ctx)
@@ -175,7 +181,9 @@ public class VoterRecyclerViewAdapter extends RecyclerView.Adapter<VoterRecycler
                 try {
                     // With no voterPhotos path, assets are looked up under the previousward
                     // folder. Any failure to open or decode falls back to nophoto.
-                    Drawable d = Drawable.createFromStream((ctx.getAssets().open(curObj.previousward+"/"+str+".jpg")), null);
+                    InputStream ims = ctx.getAssets().open(curObj.previousward+"/"+str+".jpg");
+                    Drawable d = Drawable.createFromStream(ims, null);
+                    ims.close();
                     holder.imgVoter.setImageDrawable(d);
                 } catch (Exception ex) {
                     Picasso.with(ctx)

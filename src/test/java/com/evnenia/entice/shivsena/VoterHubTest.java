@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class VoterHubTest extends ServerTest {
@@ -79,10 +82,20 @@ public class VoterHubTest extends ServerTest {
         assertEquals("Total Voters: 2", type(search, R.id.inputSearch, "कदम"));
         assertEquals("Total Voters: 2", type(search, R.id.inputSearch, "gaikwad"));
         assertEquals("Total Voters: 1", type(search, R.id.inputSearch, "meena"));
+        // The rows on screen stay as they are until the next search delivers.
+        List<Runnable> searching = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searching::add);
+        ((EditText) search.findViewById(R.id.inputSearch)).setText("zzz");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        searching.forEach(Runnable::run);
+        ShadowPausedAsyncTask.reset();
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.recycler_searchName);
+        assertEquals(1, rows.getAdapter().getItemCount());
         // A search with no match shows no total of the one before.
         assertEquals("Total Voters: 0", type(search, R.id.inputSearch, "zzz"));
         ((EditText) search.findViewById(R.id.inputSearch)).setText("");
         assertEquals("Total Voters: 1", type(search, R.id.inputcardNum, "0001007"));
+        assertEquals(1, rows.getItemDecorationCount());
 
         SearchActivity byAge = start(new Intent(ctx, SearchActivity.class).putExtra("InWhr", "AGEWISE"));
         ((EditText) byAge.findViewById(R.id.inputageFrom)).setText("40");
@@ -202,6 +215,8 @@ public class VoterHubTest extends ServerTest {
     public void allocationGivesTickedVotersTheGroup() throws Exception {
         syncRound();
         GroupAllocationActivity screen = Robolectric.buildActivity(GroupAllocationActivity.class).setup().get();
+        screen.findViewById(R.id.btnLoad).performClick();
+        assertEquals("Please enter valid ward numbers", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.inputWardFrom)).setText("2");
         ((EditText) screen.findViewById(R.id.inputWardTo)).setText("3");
         screen.findViewById(R.id.btnLoad).performClick();
@@ -221,11 +236,19 @@ public class VoterHubTest extends ServerTest {
         waitFor(() -> "Operation Completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5:2,6:0,7:2,8:0", query("select group_concat(_id || ':' || groupId) from tbl_voters where boothID=2"));
         assertEquals("2", query("select count(*) from tbl_sync2017 where syncObj like '%groupId%'"));
+        // The group spinner shows the voters just given the group, before any new load.
+        Spinner group = (Spinner) screen.findViewById(R.id.spinGroup);
+        group.setSelection(1);
+        idle();
+        assertEquals(2, voters.getAdapter().getItemCount());
+        group.setSelection(0);
+        idle();
 
         // Loaded again, the group spinner shows that group's voters.
         screen.findViewById(R.id.btnLoad).performClick();
         ((Spinner) screen.findViewById(R.id.spinGroup)).setSelection(1);
         idle();
         assertEquals(2, voters.getAdapter().getItemCount());
+        assertEquals(1, voters.getItemDecorationCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.evnenia.entice.shivsena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,7 @@ public class VoterScreensTest extends ServerTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(2, found.getAdapter().getItemCount());
+        assertEquals(1, found.getItemDecorationCount());
         for (int row = 0; row < 2; row++) {
             found.findViewHolderForAdapterPosition(row).itemView.performClick();
             idle();
@@ -162,6 +164,20 @@ public class VoterScreensTest extends ServerTest {
         // A member opens in the survey screen with its own answers.
         members.findViewHolderForAdapterPosition(0).itemView.performClick();
         Robolectric.buildActivity(VoterDetailsActivity.class, shadowOf(survey).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void failedFamilySaveKeepsTheScreen() throws Exception {
+        syncRound();
+        Intent search = new Intent(ctx, FamilySearch.class).putExtra("MainVoter", vinfo(4));
+        FamilySearch family = Robolectric.buildActivity(FamilySearch.class, search).setup().get();
+        idle();
+        // The voter is gone meanwhile, as a sync may remove it.
+        mydb.getWritableDatabase().execSQL("delete from tbl_voters where _id=4");
+        family.findViewById(R.id.btnSaveFamily).performClick();
+        idle();
+        assertEquals("Cannot Apply Family", ShadowToast.getTextOfLatestToast());
+        assertFalse(family.isFinishing());
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -74,6 +77,14 @@ public class VoterToolsTest extends ServerTest {
     }
 
     @Test
+    public void unknownStoredFlagOpensWithTheButtonText() throws Exception {
+        syncRound();
+        mydb.getWritableDatabase().execSQL("update tbl_voters set que5='Independent' where _id=1");
+        VoterFlaggingActivity a = Robolectric.buildActivity(VoterFlaggingActivity.class, vinfo(1)).setup().get();
+        assertEquals(a.getString(R.string.select_voter_type), ((TextView) a.findViewById(R.id.btnVoterType)).getText().toString());
+    }
+
+    @Test
     public void refusedFlagStaysQueued() throws Exception {
         syncRound();
         MyConstants.androidapps_id = 99;
@@ -124,10 +135,17 @@ public class VoterToolsTest extends ServerTest {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap shot = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // A portrait shot: the camera records the turn in EXIF, and the photo is shown turned.
+        ExifInterface exif = new ExifInterface(temp.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap taken = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imgPhoto)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(taken).getDescription().contains("rotate 90"));
         a.findViewById(R.id.btnSaveNewVoter).performClick();
         waitFor(() -> a.isFinishing());
 

@@ -97,6 +97,7 @@ public class samparkFunctions {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (out != null) out.close(); } catch (Exception ex) { }
         }
         Log.e("file", "" + imgFile);
         String fileNameToSave = frontimagefolder.getPath() + File.separator + "c" + ".jpg";
