@@ -48,7 +48,7 @@ public class ApplyBoothPatch extends SQLiteOpenHelper{
     public boolean deleteDataBase(){
         try {
             final String mPath = myContext.getDatabasePath(DB_NAME).getPath();
-            myContext.deleteDatabase(mPath);
+            return myContext.deleteDatabase(mPath);
         } catch (SQLiteException e) {
         }
         return false;

@@ -58,7 +58,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	{
 		try {
 			String dbPath = myContext.getDatabasePath(DB_NAME).getPath();
-			myContext.deleteDatabase(dbPath);
+			return myContext.deleteDatabase(dbPath);
 		} catch (SQLiteException e) {
 		}
 		return false;
@@ -128,6 +128,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			}
 			myDataBase.execSQL("update tbl_voters set boothID=psid");
 			closeDatabase();
+			return true;
 		}else {
 			SQLiteDatabase db =SQLiteDatabase.openDatabase(fileName, null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor recCursor=null;
@@ -162,9 +163,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					}
 					recCursor.close();
 					closeDatabase();
+					return true;
 				}catch(Exception ex)
 				{
-
+					if(recCursor!=null)
+						recCursor.close();
 				}finally {
 					db.close();
 				}
@@ -300,7 +303,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 				vval.age=recCursor.getString(recCursor.getColumnIndex("age"));
 				vval._id=Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("_id")));
 				vval.adhar=recCursor.getString(recCursor.getColumnIndex("adhar"))==null?titleSelect:recCursor.getString(recCursor.getColumnIndex("adhar"));
-				vval.aid=Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("aid")));
+				vval.aid=recCursor.getString(recCursor.getColumnIndex("aid"))==null?1:Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("aid")));
 				vval.aniversary=recCursor.getString(recCursor.getColumnIndex("aniversary"))==null?titleSelect:recCursor.getString(recCursor.getColumnIndex("aniversary"));
 				vval.baselaid=Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("baselaid")));
 				vval.basepartid= Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("basepartid")));
@@ -702,7 +705,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			Cursor recCursor = myDataBase.rawQuery(query, null);
 			if (recCursor.moveToFirst()) {
 				do {
-					returnMsg = recCursor.getString(0).trim();
+					returnMsg = recCursor.getString(recCursor.getColumnIndex("msg")).trim();
 				} while (recCursor.moveToNext());
 			}
 			recCursor.close();
@@ -1444,7 +1447,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			{
 				do
 				{
-					mobileNos.add(recCursor.getString(0).trim()+" "+recCursor.getString(1).trim()+"*"+recCursor.getString(2)==null?"":recCursor.getString(2));
+					mobileNos.add(recCursor.getString(0).trim()+" "+recCursor.getString(1).trim()+"*"+(recCursor.getString(2)==null?"":recCursor.getString(2)));
 				}while(recCursor.moveToNext());
 			}
 			recCursor.close();
@@ -1774,7 +1777,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 						List<Object> whrArgs = new ArrayList<>();
 
 						for (int num16 = 0; num16 < recD.tabFields.size(); num16++) {
-							if(recD.tabFields.get(num16).trim() !="")
+							if(!recD.tabFields.get(num16).trim().isEmpty())
 							{
 								if (whrText.isEmpty()) {
 									whrText = quoteIdentifier(recD.tabFields.get(num16)) + "=?";
@@ -2033,7 +2036,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					vval.age = recCursor.getString(recCursor.getColumnIndex("age"));
 					vval._id = Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("_id")));
 					vval.adhar = recCursor.getString(recCursor.getColumnIndex("adhar")) == null ? titleSelect : recCursor.getString(recCursor.getColumnIndex("adhar"));
-					vval.aid = Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("aid")));
+					vval.aid = recCursor.getString(recCursor.getColumnIndex("aid")) == null ? 1 : Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("aid")));
 					vval.aniversary = recCursor.getString(recCursor.getColumnIndex("aniversary")) == null ? titleSelect : recCursor.getString(recCursor.getColumnIndex("aniversary"));
 					vval.baselaid = Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("baselaid")));
 					vval.basepartid = Integer.parseInt(recCursor.getString(recCursor.getColumnIndex("basepartid")));

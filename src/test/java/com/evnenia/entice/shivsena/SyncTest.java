@@ -68,4 +68,24 @@ public class SyncTest extends ServerTest {
         assertEquals("Red", query("select color from tbl_voters where psid=2 and voterno=3"));
         assertEquals(String.valueOf(server.syncRows.size()), query("select vale from tbl_settings where _id=6"));
     }
+
+    @Test
+    public void latestMessageAndMobileListKeepTheirText() throws Exception {
+        syncRound();
+        assertEquals(mydb.getMessage(2), mydb.getMessage(0));
+        assertEquals("रमेश पाटील*9820000001", mydb.getVotersWithMobile().get(0));
+    }
+
+    @Test
+    public void boothFileAppliesAndSaysSo() throws Exception {
+        syncRound();
+        String file = ctx.getDatabasePath("mydb.db3").getPath();
+        SQLiteDatabase booths = SQLiteDatabase.openOrCreateDatabase(file, null);
+        booths.execSQL("create table tbl_polling (_id INTEGER, psname TEXT, epsname TEXT, partid INTEGER, fromno INTEGER, tono INTEGER, ward INTEGER)");
+        booths.execSQL("insert into tbl_polling values (9, 'शाळा', 'School', 1, 1, 2, 8)");
+        booths.close();
+        assertTrue(mydb.applybooth(file));
+        assertEquals("9", query("select boothID from tbl_voters where psid=1 and voterno=2"));
+        assertEquals("School", query("select epsname from tbl_polling"));
+    }
 }
