@@ -385,10 +385,10 @@ public class DashboardActivity extends AppCompatActivity {
             int size = lst.size();
             for (int i = 0; i < size; i++) {
                 HashMap<String, String> map = lst.get(i);
-                lstUpDate.add(map.get("JSON_DATA").toString());
+                lstUpDate.add(map.get("JSON_DATA"));
                 // JSON_ID must hold an integer string. Otherwise parseInt throws here, before any
                 // request is made.
-                lstSentIds.add(Integer.parseInt(map.get("JSON_ID").toString()));
+                lstSentIds.add(Integer.parseInt(map.get("JSON_ID")));
             }
 
             String url = MyConstants.webServerUrl + "saveVoterFlagging";
