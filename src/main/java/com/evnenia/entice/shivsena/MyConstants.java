@@ -52,7 +52,7 @@ public class MyConstants {
     public static int androidapps_id =1;
 
     public static DefaultRetryPolicy setVolleyPolicy(){
-        return new DefaultRetryPolicy(25000,1,1);
+        return new DefaultRetryPolicy(25000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     public static String getKey(){
