@@ -223,9 +223,9 @@ public class PIFormActivity extends AppCompatActivity {
 
             //create a cardview out of it
             CardView card = new CardView(ctx);
-            LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
-            params1.setMargins(20,20,20,20);
-            card.setLayoutParams(params1);
+            LinearLayout.LayoutParams cardParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
+            cardParams.setMargins(20,20,20,20);
+            card.setLayoutParams(cardParams);
             card.setRadius(9);
             card.setContentPadding(15, 15, 15, 15);
             card.setMaxCardElevation(15);
@@ -253,9 +253,9 @@ public class PIFormActivity extends AppCompatActivity {
             TextView tempValue=new TextView(ctx);
             tempValue.setText(q.question);
             tempValue.setPadding(20,20,20,5);
-            LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params2.setMargins(20,20,20,5);
-            tempValue.setLayoutParams(params2);
+            LinearLayout.LayoutParams questionParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            questionParams.setMargins(20,20,20,5);
+            tempValue.setLayoutParams(questionParams);
             myLayout.addView(tempValue);
 
 
@@ -293,9 +293,9 @@ public class PIFormActivity extends AppCompatActivity {
                     spin.setPrompt("Select");
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, android.R.layout.simple_spinner_dropdown_item, lst);
                     spin.setAdapter(adapter);
-                    LinearLayout.LayoutParams params3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params3.setMargins(10,10,10,10);
-                    spin.setLayoutParams(params3);
+                    LinearLayout.LayoutParams spinParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    spinParams.setMargins(10,10,10,10);
+                    spin.setLayoutParams(spinParams);
 
                     spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -316,18 +316,18 @@ public class PIFormActivity extends AppCompatActivity {
                     break;
                 case 1:
                     //multiple, options come from .ansValues.split("\n")
-                    String[] arr1=q.ansValues.split("\n");
+                    String[] choices=q.ansValues.split("\n");
 
 
                     final MultiSelectSpinner mySpin=new MultiSelectSpinner(ctx);
                     mySpin.setPrompt("Select");
-                    mySpin.setItems(arr1);
+                    mySpin.setItems(choices);
                     mySpin.setId(q.id);
 
                     mySpin.setPadding(10,10,10,10);
-                    LinearLayout.LayoutParams params4=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params4.setMargins(10,10,10,10);
-                    mySpin.setLayoutParams(params4);
+                    LinearLayout.LayoutParams multiSpinParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    multiSpinParams.setMargins(10,10,10,10);
+                    mySpin.setLayoutParams(multiSpinParams);
 
                     myLayout.addView(mySpin);
 
@@ -340,9 +340,9 @@ public class PIFormActivity extends AppCompatActivity {
                     valueTDate.setText("Select Date");
                     valueTDate.setId(q.id);
                     valueTDate.setPadding(10,10,10,10);
-                    LinearLayout.LayoutParams params5=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params5.setMargins(10,10,10,10);
-                    valueTDate.setLayoutParams(params5);
+                    LinearLayout.LayoutParams dateParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dateParams.setMargins(10,10,10,10);
+                    valueTDate.setLayoutParams(dateParams);
 
                     final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
@@ -389,9 +389,9 @@ public class PIFormActivity extends AppCompatActivity {
                     valueTime.setText("Select Time");
                     valueTime.setId(q.id);
                     valueTime.setPadding(10,10,10,10);
-                    LinearLayout.LayoutParams params6=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params6.setMargins(10,10,10,10);
-                    valueTime.setLayoutParams(params6);
+                    LinearLayout.LayoutParams timeParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    timeParams.setMargins(10,10,10,10);
+                    valueTime.setLayoutParams(timeParams);
 
                     valueTime.setOnClickListener(new View.OnClickListener() {
 
@@ -425,9 +425,9 @@ public class PIFormActivity extends AppCompatActivity {
                     final EditText myEditText=new EditText(ctx);
                     myEditText.setId(q.id);
                     myEditText.setPadding(10,10,10,10);
-                    LinearLayout.LayoutParams params7=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params7.setMargins(10,10,10,10);
-                    myEditText.setLayoutParams(params7);
+                    LinearLayout.LayoutParams textParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    textParams.setMargins(10,10,10,10);
+                    myEditText.setLayoutParams(textParams);
 
                     myEditText.addTextChangedListener(new TextWatcher() {
                         @Override
