@@ -241,14 +241,14 @@ public class ComplaintsActivity extends AppCompatActivity{
     private void getAddress(){
         if (gpsTracker.getIsGPSTrackingEnabled()) {
             Toast.makeText(getApplicationContext(), "Getting Location Address" , Toast.LENGTH_SHORT).show();
-            String stringLatitude = gpsTracker.getAddressLine(ctx);
+            String addressLine = gpsTracker.getAddressLine(ctx);
             // A null address line replaces the tracker, so the next tap starts with a new
             // GPSTracker.
-            if (stringLatitude == null) {
+            if (addressLine == null) {
                 gpsTracker = new GPSTracker(ctx);
                 Toast.makeText(getApplicationContext(), "Cannot Fetch address please verify your GPS or try again" , Toast.LENGTH_SHORT).show();
             } else {
-                txtAddress.setText(stringLatitude);
+                txtAddress.setText(addressLine);
             }
         }
         else{
