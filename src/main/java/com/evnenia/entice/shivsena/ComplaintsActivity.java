@@ -275,10 +275,10 @@ public class ComplaintsActivity extends AppCompatActivity{
         VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(NetworkResponse fileDownloadResponse) {
+                    public void onResponse(NetworkResponse response) {
                         // The body is decoded with the platform default charset and must be a
                         // myResults JSON object.
-                        String resultResponse = new String(fileDownloadResponse.data);
+                        String resultResponse = new String(response.data);
                         try {
                             myResults objResult = gson.fromJson(resultResponse, myResults.class);
                             if(!objResult.isException) {
