@@ -189,9 +189,9 @@ public class NewCadreActivity extends AppCompatActivity {
     }
 
     private void parseTalukas(String talukas){
-        Type founderArrayList = new TypeToken<ArrayList<taluka>>() {
+        Type listType = new TypeToken<ArrayList<taluka>>() {
         }.getType();
-        ArrayList<taluka> lstMyTalukas = gson.fromJson(talukas, founderArrayList);
+        ArrayList<taluka> lstMyTalukas = gson.fromJson(talukas, listType);
         attachTalukaAdapter(lstMyTalukas);
     }
     private void attachTalukaAdapter(ArrayList<taluka> lstMyTalukas){
