@@ -241,14 +241,14 @@ public class ComplaintsActivity extends AppCompatActivity{
     private void getAddress(){
         if (gpsTracker.getIsGPSTrackingEnabled()) {
             Toast.makeText(getApplicationContext(), "Getting Location Address" , Toast.LENGTH_SHORT).show();
-            String stringLatitude = gpsTracker.getAddressLine(ctx);
+            String addressLine = gpsTracker.getAddressLine(ctx);
             // A null address line replaces the tracker, so the next tap starts with a new
             // GPSTracker.
-            if (stringLatitude == null) {
+            if (addressLine == null) {
                 gpsTracker = new GPSTracker(ctx);
                 Toast.makeText(getApplicationContext(), "Cannot Fetch address please verify your GPS or try again" , Toast.LENGTH_SHORT).show();
             } else {
-                txtAddress.setText(stringLatitude);
+                txtAddress.setText(addressLine);
             }
         }
         else{
@@ -275,10 +275,10 @@ public class ComplaintsActivity extends AppCompatActivity{
         VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(NetworkResponse fileDownloadResponse) {
+                    public void onResponse(NetworkResponse response) {
                         // The body is decoded with the platform default charset and must be a
                         // myResults JSON object.
-                        String resultResponse = new String(fileDownloadResponse.data);
+                        String resultResponse = new String(response.data);
                         try {
                             myResults objResult = gson.fromJson(resultResponse, myResults.class);
                             if(!objResult.isException) {
