@@ -96,7 +96,7 @@ public class PrintUtils {
     private static int printlinesmpt(ArrayList<String> lines, int xCalculate, int yCalculate, Canvas finalCanvas, Paint paint)
     {
         for(int i =0;i<lines.size();i++) {
-            finalCanvas.drawText(lines.get(i).toString(), xCalculate, yCalculate, paint);
+            finalCanvas.drawText(lines.get(i), xCalculate, yCalculate, paint);
             yCalculate = yCalculate + 37+11;
         }
         return yCalculate;
@@ -119,13 +119,13 @@ public class PrintUtils {
 
         if(width<twidth && width>16) {
         // E.g. 300x150: 300 % 8 = 4, so it becomes 296 wide and 296 * 150 / 300 = 148 high.
-        int widthmodulo=(int) width%8;
+        int widthmodulo=width%8;
             if (widthmodulo!=0)
             {
                // trim the width down to a multiple of 8, keeping the aspect ratio
-               int newwidth= (int) width-widthmodulo;
+               int newwidth= width-widthmodulo;
 
-               theight=(int) ((newwidth * height)/width);
+               theight=(newwidth * height)/width;
                 float scaleWidth2= ((float) newwidth) / width;
                 float scaleHeight2= ((float) theight) / height;
                 Matrix matrix = new Matrix();
@@ -141,7 +141,7 @@ public class PrintUtils {
 
         }else if (width>16) {
 
-            theight=(int) ((twidth * height)/width);
+            theight=(twidth * height)/width;
             float scaleWidth2= ((float) twidth) / width;
             float scaleHeight2= ((float) theight) / height;
 
