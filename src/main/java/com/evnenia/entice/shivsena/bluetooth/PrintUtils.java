@@ -107,12 +107,11 @@ public class PrintUtils {
      * to a multiple of 8, keeping the aspect. Widths of 16 or less, or already a multiple of 8
      * below 384, come back unchanged.
      */
-    private static Bitmap getResizedBitmap(Bitmap bm2) {
+    private static Bitmap getResizedBitmap(Bitmap bm) {
         int theight= Math.round(384);
         int twidth = Math.round(384);
 
 // RESIZE THE BIT MAP
-        Bitmap bm =bm2;
         int width = bm.getWidth();
         int height = bm.getHeight();
 
