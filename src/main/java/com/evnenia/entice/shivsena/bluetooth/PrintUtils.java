@@ -64,8 +64,8 @@ public class PrintUtils {
             // white data written to the printer.
             pimage.PrepareImage(PrintImage.dither.floyd_steinberg,128);
 
-            byte[] pic1 =pimage.getPrintImageData();
-            bluetoothService.write(pic1);
+            byte[] imageData =pimage.getPrintImageData();
+            bluetoothService.write(imageData);
         }
 
 
@@ -77,8 +77,8 @@ public class PrintUtils {
 
             pimagenew.PrepareImage(PrintImage.dither.floyd_steinberg,128);
 
-            byte[] pic1 =pimagenew.getPrintImageData();
-            bluetoothService.write(pic1);
+            byte[] imageData =pimagenew.getPrintImageData();
+            bluetoothService.write(imageData);
             success=true;
         }catch (Exception e)
         {
@@ -125,10 +125,10 @@ public class PrintUtils {
                int newwidth= width-widthmodulo;
 
                theight=(newwidth * height)/width;
-                float scaleWidth2= ((float) newwidth) / width;
-                float scaleHeight2= ((float) theight) / height;
+                float scaleWidth= ((float) newwidth) / width;
+                float scaleHeight= ((float) theight) / height;
                 Matrix matrix = new Matrix();
-                matrix.postScale(scaleWidth2, scaleHeight2);
+                matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap mResizedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
                         height, matrix, false);
                 // The input is recycled whenever a new bitmap is returned, so callers must not use
@@ -141,13 +141,13 @@ public class PrintUtils {
         }else if (width>16) {
 
             theight=(twidth * height)/width;
-            float scaleWidth2= ((float) twidth) / width;
-            float scaleHeight2= ((float) theight) / height;
+            float scaleWidth= ((float) twidth) / width;
+            float scaleHeight= ((float) theight) / height;
 
             // CREATE A MATRIX FOR THE MANIPULATION
             Matrix matrix = new Matrix();
             // RESIZE THE BIT MAP
-            matrix.postScale(scaleWidth2, scaleHeight2);
+            matrix.postScale(scaleWidth, scaleHeight);
 
             // "RECREATE" THE NEW BITMAP
             Bitmap mResizedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
@@ -191,14 +191,14 @@ public class PrintUtils {
         StringTokenizer tokens = new StringTokenizer(txt, " ");
         ArrayList<String> lines = new ArrayList<>();
         StringBuffer line = new StringBuffer();
-        String lineLength = "";
+        String currentLine = "";
         while (tokens.hasMoreElements()) {
             String currentToken = tokens.nextElement().toString();
-            lineLength = line.toString();
+            currentLine = line.toString();
 
             // E.g. a 12-character line takes a 17-character word (29) but not an 18-character one
             // (30).
-            if (lineLength.length() + currentToken.length() < 30){
+            if (currentLine.length() + currentToken.length() < 30){
                 line.append(currentToken + " ");
             } else {
                 // A word of 30 or more characters gets its own line; if it is the first word, an
