@@ -111,16 +111,16 @@ public class PrintActivity extends AppCompatActivity {
      * the connection flow and returns false.
      */
     public boolean printerMPT(Boolean header, VoterInfo result, String msg){
-        boolean result1 = false;
+        boolean printed = false;
         if(Bluetooth.isPrinterConnected(getApplicationContext(), PrintActivity.this)){
             mService = Bluetooth.getServiceInstance();
             PrintUtils.printMpt(mService, null, null, null,
                     result, msg + "\n\n", PrintActivity.this, header);
-            result1 = true;
+            printed = true;
         }else{
             Bluetooth.connectPrinter(getApplicationContext(), this);
         }
-        return result1;
+        return printed;
     }
 
     @Override
