@@ -64,8 +64,8 @@ public class PrintUtils {
             // white data written to the printer.
             pimage.PrepareImage(PrintImage.dither.floyd_steinberg,128);
 
-            byte[] pic1 =pimage.getPrintImageData();
-            bluetoothService.write(pic1);
+            byte[] imageData =pimage.getPrintImageData();
+            bluetoothService.write(imageData);
         }
 
 
@@ -77,8 +77,8 @@ public class PrintUtils {
 
             pimagenew.PrepareImage(PrintImage.dither.floyd_steinberg,128);
 
-            byte[] pic1 =pimagenew.getPrintImageData();
-            bluetoothService.write(pic1);
+            byte[] imageData =pimagenew.getPrintImageData();
+            bluetoothService.write(imageData);
             success=true;
         }catch (Exception e)
         {
@@ -96,7 +96,7 @@ public class PrintUtils {
     private static int printlinesmpt(ArrayList<String> lines, int xCalculate, int yCalculate, Canvas finalCanvas, Paint paint)
     {
         for(int i =0;i<lines.size();i++) {
-            finalCanvas.drawText(lines.get(i).toString(), xCalculate, yCalculate, paint);
+            finalCanvas.drawText(lines.get(i), xCalculate, yCalculate, paint);
             yCalculate = yCalculate + 37+11;
         }
         return yCalculate;
@@ -107,29 +107,28 @@ public class PrintUtils {
      * to a multiple of 8, keeping the aspect. Widths of 16 or less, or already a multiple of 8
      * below 384, come back unchanged.
      */
-    private static Bitmap getResizedBitmap(Bitmap bm2) {
+    private static Bitmap getResizedBitmap(Bitmap bm) {
         int theight= Math.round(384);
         int twidth = Math.round(384);
 
 // RESIZE THE BIT MAP
-        Bitmap bm =bm2;
         int width = bm.getWidth();
         int height = bm.getHeight();
 
 
         if(width<twidth && width>16) {
         // E.g. 300x150: 300 % 8 = 4, so it becomes 296 wide and 296 * 150 / 300 = 148 high.
-        int widthmodulo=(int) width%8;
+        int widthmodulo=width%8;
             if (widthmodulo!=0)
             {
                // trim the width down to a multiple of 8, keeping the aspect ratio
-               int newwidth= (int) width-widthmodulo;
+               int newwidth= width-widthmodulo;
 
-               theight=(int) ((newwidth * height)/width);
-                float scaleWidth2= ((float) newwidth) / width;
-                float scaleHeight2= ((float) theight) / height;
+               theight=(newwidth * height)/width;
+                float scaleWidth= ((float) newwidth) / width;
+                float scaleHeight= ((float) theight) / height;
                 Matrix matrix = new Matrix();
-                matrix.postScale(scaleWidth2, scaleHeight2);
+                matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap mResizedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
                         height, matrix, false);
                 // The input is recycled whenever a new bitmap is returned, so callers must not use
@@ -141,14 +140,14 @@ public class PrintUtils {
 
         }else if (width>16) {
 
-            theight=(int) ((twidth * height)/width);
-            float scaleWidth2= ((float) twidth) / width;
-            float scaleHeight2= ((float) theight) / height;
+            theight=(twidth * height)/width;
+            float scaleWidth= ((float) twidth) / width;
+            float scaleHeight= ((float) theight) / height;
 
             // CREATE A MATRIX FOR THE MANIPULATION
             Matrix matrix = new Matrix();
             // RESIZE THE BIT MAP
-            matrix.postScale(scaleWidth2, scaleHeight2);
+            matrix.postScale(scaleWidth, scaleHeight);
 
             // "RECREATE" THE NEW BITMAP
             Bitmap mResizedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
@@ -192,14 +191,14 @@ public class PrintUtils {
         StringTokenizer tokens = new StringTokenizer(txt, " ");
         ArrayList<String> lines = new ArrayList<>();
         StringBuffer line = new StringBuffer();
-        String lineLength = "";
+        String currentLine = "";
         while (tokens.hasMoreElements()) {
             String currentToken = tokens.nextElement().toString();
-            lineLength = line.toString();
+            currentLine = line.toString();
 
             // E.g. a 12-character line takes a 17-character word (29) but not an 18-character one
             // (30).
-            if (lineLength.length() + currentToken.length() < 30){
+            if (currentLine.length() + currentToken.length() < 30){
                 line.append(currentToken + " ");
             } else {
                 // A word of 30 or more characters gets its own line; if it is the first word, an
