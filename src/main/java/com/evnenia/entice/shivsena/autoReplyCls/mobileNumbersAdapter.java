@@ -94,12 +94,12 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
 
     @Override
     public void onBindViewHolder(mobileNumbersAdapter.DataObjectHolder holder, int position) {
-        contactInfo ruleInfo = mDataset.get(position);
-        holder.txtHeader.setText(ruleInfo.headerText);
-        holder.textSub.setText(ruleInfo.subInfo);
+        contactInfo info = mDataset.get(position);
+        holder.txtHeader.setText(info.headerText);
+        holder.textSub.setText(info.subInfo);
 
         // Only the three call-log types load an icon; "Contact" rows match no case.
-        switch (ruleInfo.callType) {
+        switch (info.callType) {
             case "OUTGOING":
                 Picasso.with(ctx).load(R.drawable.ic_outgoing).into(holder.imgCallType);
                 break;
@@ -114,10 +114,10 @@ public class mobileNumbersAdapter extends RecyclerView.Adapter<mobileNumbersAdap
         if (showCheckBox) {
             // Rows already held in NotificationConsts are marked selected. Binding never clears
             // isSelected.
-            if (NotificationConsts.checkElement(ruleInfo))
-                ruleInfo.isSelected = true;
+            if (NotificationConsts.checkElement(info))
+                info.isSelected = true;
 
-            if (ruleInfo.isSelected)
+            if (info.isSelected)
                 holder.rec_select.setChecked(true);
             else
                 holder.rec_select.setChecked(false);
