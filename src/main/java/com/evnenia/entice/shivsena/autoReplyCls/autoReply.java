@@ -126,8 +126,8 @@ public class autoReply {
                     Log.e("AUTO_REPLY", "GetNumberException: " + ex.getMessage());
                 }
 
-                Pattern specialCharPatten = Pattern.compile("[0-9]");
-                Matcher matcher = specialCharPatten.matcher(smsMsg);
+                Pattern digitPattern = Pattern.compile("[0-9]");
+                Matcher matcher = digitPattern.matcher(smsMsg);
                 if (matcher.find()) {
                     if (smsMsg.toUpperCase().equals("YCT5322896") || smsMsg.toUpperCase().equals("DJM1906007")) {
                     } else {
