@@ -257,7 +257,6 @@ public class RepliedMessages extends Fragment {
                     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
                         if (viewHolder instanceof replySaveAdapter.DataObjectHolder) {
                             if(direction==ItemTouchHelper.LEFT){
-                                String object=mAdapter.getItem(viewHolder.getAdapterPosition()).contactNo;
                                 repliedContacts obj=mAdapter.getItem(viewHolder.getAdapterPosition());
                                 try{
                                     // The database row is removed before the list item. If the
