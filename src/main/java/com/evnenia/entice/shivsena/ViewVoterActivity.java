@@ -71,7 +71,7 @@ public class ViewVoterActivity extends AppCompatActivity {
     Activity activity;
     String[] AreaAddress;
     userFunctions usrFunctions;
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> lookupDataCollection;
     ProgressDialog pDialog;
     /**
      * These task fields are static, so they outlive one activity instance. onResume re-attaches
@@ -1145,13 +1145,13 @@ public class ViewVoterActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the karyakarta dialog only after weatherDataCollection has been loaded. If karyalv is
+     * Shows the karyakarta dialog only after lookupDataCollection has been loaded. If karyalv is
      * null, nothing is shown.
      */
     private void onKarykartaTaskCompleted(Object response){
         if (karyalv != null) {
             // Assign adapter to ListView
-            YadiBinder adapter = new YadiBinder(this, weatherDataCollection);
+            YadiBinder adapter = new YadiBinder(this, lookupDataCollection);
 
             karyalv.setAdapter(adapter);
             Kdialog.show();
@@ -1319,7 +1319,7 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
     }
 
     /**
-     * Loads one lookup list into weatherDataCollection. valuesFor picks Karykarta, Jat or
+     * Loads one lookup list into lookupDataCollection. valuesFor picks Karykarta, Jat or
      * Occupation; any other value leaves the list as it was.
      */
     private class getKaryakarta extends AsyncTask<String, String, String> {
@@ -1355,13 +1355,13 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
                     if(karyalv!=null) {
                         mydb.openDataBase();
                         if(valuesFor.equals("Karykarta")) {
-                            weatherDataCollection = mydb.getKarykartaData();
+                            lookupDataCollection = mydb.getKarykartaData();
                         }
                         else  if(valuesFor.equals("Jat")) {
-                            weatherDataCollection = mydb.getJatData();
+                            lookupDataCollection = mydb.getJatData();
                         }
                         else if(valuesFor.equals("Occupation")) {
-                            weatherDataCollection = mydb.getOccupationData();
+                            lookupDataCollection = mydb.getOccupationData();
                         }
                         mydb.closeDatabase();
                     }

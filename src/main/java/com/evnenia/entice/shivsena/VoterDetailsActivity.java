@@ -85,7 +85,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
     TextView txtColor;  TextView txtMobile; TextView txtNewAddress;TextView txtNative;TextView txtAdhar; ToggleButton txtDead;
     Button btnSelectFamily; Button btnSaveData; ArrayList results;
     VoterRecyclerViewAdapter mAdapter; LinearLayoutManager mLayoutManager; TextView txtBirthDate; TextView txtAniversary;
-    RecyclerView mRecyclerView;Dialog Kdialog=null;ListView karyalv; List<HashMap<String, String>> weatherDataCollection;
+    RecyclerView mRecyclerView;Dialog Kdialog=null;ListView karyalv; List<HashMap<String, String>> lookupDataCollection;
     String otherData="";MyDbHelper mydb=null; String genString=""; double longitude=0.0;double latitude=0.0;String[] AreaAddress;
     private static String TAG = "SunmiPrinterTest";
     private ICallback callback;
@@ -1141,7 +1141,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Loads one lookup list into weatherDataCollection. valuesFor must be "Karykarta", "Jat" or
+     * Loads one lookup list into lookupDataCollection. valuesFor must be "Karykarta", "Jat" or
      * "Occupation"; any other value leaves the previous list in place. A non-cancelable progress
      * dialog blocks the screen until onPostExecute dismisses it.
      */
@@ -1151,9 +1151,9 @@ public class VoterDetailsActivity extends AppCompatActivity {
             try { MyDbHelper dbUtils=new MyDbHelper(activity); try {
                 // Nothing is queried when karyalv is null, and onKarykartaTaskCompleted then shows
                 // nothing.
-                if (karyalv != null){ dbUtils.openDataBase(); if(valuesFor.equals("Karykarta")){ weatherDataCollection=dbUtils.getKarykartaData(); }
-                 else if(valuesFor.equals("Jat")){ weatherDataCollection=dbUtils.getJatData(); }
-                 else if(valuesFor.equals("Occupation")){ weatherDataCollection=dbUtils.getOccupationData(); }
+                if (karyalv != null){ dbUtils.openDataBase(); if(valuesFor.equals("Karykarta")){ lookupDataCollection=dbUtils.getKarykartaData(); }
+                 else if(valuesFor.equals("Jat")){ lookupDataCollection=dbUtils.getJatData(); }
+                 else if(valuesFor.equals("Occupation")){ lookupDataCollection=dbUtils.getOccupationData(); }
                  dbUtils.closeDatabase(); }} catch (SQLException sqle) { throw sqle; }
             } catch (Exception ex) { ex.printStackTrace();} return null;
         }
@@ -1189,7 +1189,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * Binds the loaded rows and only then shows the dialog, so the dialog never opens empty while
      * loading.
      */
-    private void onKarykartaTaskCompleted(Object data){if(karyalv != null){YadiBinder yb=new YadiBinder(this, weatherDataCollection);karyalv.setAdapter(yb);Kdialog.show();}}
+    private void onKarykartaTaskCompleted(Object data){if(karyalv != null){YadiBinder yb=new YadiBinder(this, lookupDataCollection);karyalv.setAdapter(yb);Kdialog.show();}}
     @Override
     public void onPause() { // Always call the superclass method first
         super.onPause();
