@@ -250,7 +250,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                     if(genString.toString().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Cannot Open Camera Please try Again", Toast.LENGTH_SHORT).show();
                     }
-                    else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0) {
+                    else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(getApplicationContext(), Custom_CameraActivity.class);
                         intent.putExtra("imgName", genString);
                         intent.putExtra("voterID", voterInfo._id);
@@ -396,10 +396,10 @@ public class ViewVoterActivity extends AppCompatActivity {
                 if(txtMobile.getText().toString().trim().length()>9) {
                 // Calling needs both CALL_PHONE and READ_PHONE_STATE. Only one is requested at a
                 // time, and onRequestPermissionsResult asks for the other before dialing.
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                     permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-                    if (permissionCheck == 0) {
+                    if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         String uri = "tel:" + txtMobile.getText().toString().trim();
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                         startActivity(intent);
@@ -1093,8 +1093,7 @@ public class ViewVoterActivity extends AppCompatActivity {
         if(results!=null) {
             mAdapter = new VoterRecyclerViewAdapter(results);
             mRecyclerView.setAdapter(mAdapter);
-            // 1 = vertical orientation
-            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, 1);
+            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             mRecyclerView.addItemDecoration(mDividerItemDecoration);
 
             if (mAdapter != null) {

@@ -357,7 +357,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 Converter convertobj = new Converter();
                                 // The text is rendered as a bitmap 375 px wide at size 30, in bold
                                 // black, so the printer receives images only.
-                                Bitmap sampleimg = convertobj.textAsBitmap(Msg, 30, 0, 0xff000000, Typeface.DEFAULT_BOLD, 375);
+                                Bitmap sampleimg = convertobj.textAsBitmap(Msg, 30, 0, Color.BLACK, Typeface.DEFAULT_BOLD, 375);
                                 Bitmap b2 = null;
                                 // A custom header.jpg in app storage takes precedence, and the
                                 // bundled header drawable is the fallback.
@@ -1105,7 +1105,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
     }
     private void onTaskCompletedFamily(Object data){
         if(results!=null){mAdapter= new VoterRecyclerViewAdapter(results);mRecyclerView.setAdapter(mAdapter);DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
-                1);if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
+                DividerItemDecoration.VERTICAL);if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
         if(mAdapter!=null){mAdapter.setOnItemClickListener(new VoterRecyclerViewAdapter.MyClickListener(){@Override
         public void onItemClick(int position, View v) {onVoterClick(position,v);}});}}
     }
