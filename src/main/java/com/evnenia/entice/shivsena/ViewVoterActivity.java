@@ -247,7 +247,7 @@ public class ViewVoterActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // genString is the photo name handed to the camera screen. It is set further
                     // down in onCreate, so it is only empty here if that step never ran.
-                    if(genString.toString().isEmpty()) {
+                    if(genString.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Cannot Open Camera Please try Again", Toast.LENGTH_SHORT).show();
                     }
                     else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

@@ -236,7 +236,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     int permissionCheck;
                     // genString is empty only when no voter was loaded, and the camera needs it as
                     // the image name.
-                    if(genString.toString().isEmpty()){
+                    if(genString.isEmpty()){
                         Toast.makeText(getApplicationContext(),"Cannot Open Camera Please try Again",Toast.LENGTH_SHORT).show();
                     }else{
                         permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
