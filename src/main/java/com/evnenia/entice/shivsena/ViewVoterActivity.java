@@ -1328,9 +1328,9 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
         private boolean completed;
         private String valuesFor="";
 
-        public getKaryakarta(ViewVoterActivity activity,String valuesB) {
+        public getKaryakarta(ViewVoterActivity activity,String valuesFor) {
             this.activity = activity;
-            valuesFor = valuesB;
+            this.valuesFor = valuesFor;
         }
         @Override
         protected void onPreExecute() {

@@ -241,8 +241,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     }else{
                         permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
                         if (permissionCheck == PackageManager.PERMISSION_GRANTED){
-                            Intent in1 = new Intent(getApplicationContext(), Custom_CameraActivity.class);
-                            in1.putExtra("imgName",genString); in1.putExtra("voterID",voterInfo._id); startActivity(in1);}
+                            Intent intentCamera = new Intent(getApplicationContext(), Custom_CameraActivity.class);
+                            intentCamera.putExtra("imgName",genString); intentCamera.putExtra("voterID",voterInfo._id); startActivity(intentCamera);}
                         else{ usrFunctions.requestUserPermission(Manifest.permission.CAMERA, MY_PERRMISSIONS_REQUEST_CAMERA);}
                     }
                 }
@@ -261,8 +261,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // it is loaded in the background; otherwise the older "voter<serial>" images are
             // tried.
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "VotersDB");genString=String.valueOf(MyConstants.androidapps_id)+"_"+voterInfo.psid+"_"+voterInfo.voterno;
-            boolean fahesexist = new File(mediaStorageDir.getPath() + File.separator + genString+".jpg").exists();
-            if(!fahesexist){
+            boolean photoExists = new File(mediaStorageDir.getPath() + File.separator + genString+".jpg").exists();
+            if(!photoExists){
                 if(!MyConstants.voterPhotos.isEmpty()){
                     // The fallback order is: the voterPhotos folder under previousward, then the
                     // same relative path inside the app assets, then the nophoto drawable.
@@ -358,7 +358,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 // The text is rendered as a bitmap 375 px wide at size 30, in bold
                                 // black, so the printer receives images only.
                                 Bitmap sampleimg = convertobj.textAsBitmap(Msg, 30, 0, Color.BLACK, Typeface.DEFAULT_BOLD, 375);
-                                Bitmap b2 = null;
+                                Bitmap headerBitmap = null;
                                 // A custom header.jpg in app storage takes precedence, and the
                                 // bundled header drawable is the fallback.
                                 File mediaStorage = new File(ctx.getFilesDir() + "/header.jpg");
@@ -366,19 +366,19 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     try (FileInputStream in = new FileInputStream(mediaStorage)) {
-                                        b2 = BitmapFactory.decodeStream(in, null, options);
+                                        headerBitmap = BitmapFactory.decodeStream(in, null, options);
                                     } catch (FileNotFoundException ie) {
-                                        b2 = BitmapFactory.decodeResource(getResources(),
+                                        headerBitmap = BitmapFactory.decodeResource(getResources(),
                                                 R.drawable.header);
                                     }
                                 } else {
-                                    b2 = BitmapFactory.decodeResource(getResources(),
+                                    headerBitmap = BitmapFactory.decodeResource(getResources(),
                                             R.drawable.header);
                                 }
                                 // Both images and the line feeds are sent as one transaction, so
                                 // they print together. lineWrap(3) feeds paper past the cutter.
                                 printer.beginTransaction();
-                                printer.printBitmap(b2);
+                                printer.printBitmap(headerBitmap);
                                 printer.printBitmap(sampleimg);
                                 printer.lineWrap(3);
                                 printer.commitTransaction();
@@ -1184,7 +1184,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * the cast is set to "A". Any other shape has every "#" removed and goes to the cast, so
      * "A#B#C" becomes "ABC". An empty string leaves both fields as loaded from voterInfo.
      */
-    private void onTaskCompleted(Object data){if(!otherData.isEmpty()){String[] pm=otherData.split("#");if(pm.length==2){txtCast.setText(pm[0].trim());txtOccupation.setText(pm[1].trim()); }else {if(otherData.startsWith("#")) { txtOccupation.setText(otherData.replace("#", ""));}else{txtCast.setText(otherData.replace("#",""));}}}}
+    private void onTaskCompleted(Object data){if(!otherData.isEmpty()){String[] others=otherData.split("#");if(others.length==2){txtCast.setText(others[0].trim());txtOccupation.setText(others[1].trim()); }else {if(otherData.startsWith("#")) { txtOccupation.setText(otherData.replace("#", ""));}else{txtCast.setText(otherData.replace("#",""));}}}}
     /**
      * Binds the loaded rows and only then shows the dialog, so the dialog never opens empty while
      * loading.
@@ -1234,8 +1234,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // The camera receives genString as the image name and the voter _id, the same values
             // as the direct launch.
             case MY_PERRMISSIONS_REQUEST_CAMERA: if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent in1 = new Intent(getApplicationContext(), Custom_CameraActivity.class);
-                in1.putExtra("imgName",genString); in1.putExtra("voterID",voterInfo._id); startActivity(in1);
+                Intent intentCamera = new Intent(getApplicationContext(), Custom_CameraActivity.class);
+                intentCamera.putExtra("imgName",genString); intentCamera.putExtra("voterID",voterInfo._id); startActivity(intentCamera);
             }else{Toast.makeText(getApplicationContext(), "You must allow application to Read Contacts", Toast.LENGTH_SHORT).show();}
                 break;
            // Request code 1 brings the picked contact back through onActivityResult.
