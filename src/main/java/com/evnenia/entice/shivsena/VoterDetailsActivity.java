@@ -357,7 +357,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 Converter convertobj = new Converter();
                                 // The text is rendered as a bitmap 375 px wide at size 30, in bold
                                 // black, so the printer receives images only.
-                                Bitmap sampleimg = convertobj.textAsBitmap(Msg, 30, 0, Color.BLACK, Typeface.DEFAULT_BOLD, 375);
+                                Bitmap textBitmap = convertobj.textAsBitmap(Msg, 30, 0, Color.BLACK, Typeface.DEFAULT_BOLD, 375);
                                 Bitmap headerBitmap = null;
                                 // A custom header.jpg in app storage takes precedence, and the
                                 // bundled header drawable is the fallback.
@@ -379,7 +379,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 // they print together. lineWrap(3) feeds paper past the cutter.
                                 printer.beginTransaction();
                                 printer.printBitmap(headerBitmap);
-                                printer.printBitmap(sampleimg);
+                                printer.printBitmap(textBitmap);
                                 printer.lineWrap(3);
                                 printer.commitTransaction();
                             } catch (Exception er) {
@@ -446,8 +446,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(ctx);dialog.setContentView(R.layout.colordialog);dialog.setTitle(getString(R.string.redgreenTitle));
                 Button rd = (Button) dialog.findViewById(R.id.listBtn_Red); Button yl = (Button) dialog.findViewById(R.id.listBtn_Yellow);
                 Button grn = (Button) dialog.findViewById(R.id.listBtn_Green); Button ora = (Button) dialog.findViewById(R.id.listBtn_Orange);
-                Button other = (Button) dialog.findViewById(R.id.listBtn_Other);Button other1 = (Button) dialog.findViewById(R.id.listBtn_Golden);
-                Button other2 = (Button) dialog.findViewById(R.id.listBtn_Blue);Button other3 = (Button) dialog.findViewById(R.id.listBtn_Violet);
+                Button other = (Button) dialog.findViewById(R.id.listBtn_Other);Button gold = (Button) dialog.findViewById(R.id.listBtn_Golden);
+                Button blue = (Button) dialog.findViewById(R.id.listBtn_Blue);Button violet = (Button) dialog.findViewById(R.id.listBtn_Violet);
                 rd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) { updateColor("Red");voterInfo.color="Red";dialog.dismiss(); }
@@ -468,15 +468,15 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) { updateColor("");voterInfo.color="";dialog.dismiss();}
                 });
-                other1.setOnClickListener(new View.OnClickListener() {
+                gold.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {updateColor("Gold");voterInfo.color="Gold";dialog.dismiss();}
                 });
-                other2.setOnClickListener(new View.OnClickListener() {
+                blue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) { updateColor("Blue");voterInfo.color="Blue";dialog.dismiss();}
                 });
-                other3.setOnClickListener(new View.OnClickListener() {
+                violet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {updateColor("Violet");voterInfo.color="Violet";dialog.dismiss();}
                 });
@@ -493,10 +493,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Each row's number text must be in "x/id" form. Index 1 is the id passed
                         // on, and text without a "/" throws here.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         updateKarykarta(parts[1],mname);
                         Kdialog.dismiss();
                     }
@@ -535,10 +535,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Same "x/id" row format as the karyakarta picker. The cast label changes
                         // only when updateJat reports success.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         if (updateJat(parts[1],mname)){txtCast.setText(((TextView) view.findViewById(R.id.tvYadiName)).getText().toString());}
                         Kdialog.dismiss();
                     }
@@ -552,10 +552,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Same "x/id" row format. The occupation label changes only when the
                         // update succeeded.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         if(updateOccupation(parts[1],mname)){ txtOccupation.setText(((TextView) view.findViewById(R.id.tvYadiName)).getText().toString()); }
                         Kdialog.dismiss();
                     }
@@ -951,11 +951,11 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * The local column is "jid" and the sync field is "jat" with the display name. Returns true
      * only when both steps ran.
      */
-    public boolean updateJat(String karyakarta,String name){
-        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("jid",karyakarta.trim());
+    public boolean updateJat(String jatId,String name){
+        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("jid",jatId.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.jid=Integer.parseInt(karyakarta);
+                voterInfo.jid=Integer.parseInt(jatId);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("jat"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);
                 Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show(); return true;
@@ -966,11 +966,11 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * The local column is "oid" and the sync field is "occupation" with the display name. Returns
      * true only when both steps ran.
      */
-    public boolean updateOccupation(String karyakarta, String name){
-        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("oid",karyakarta.trim());
+    public boolean updateOccupation(String occupationId, String name){
+        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("oid",occupationId.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.oid=Integer.parseInt(karyakarta);
+                voterInfo.oid=Integer.parseInt(occupationId);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("occupation"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show();return true;
             }else{Toast.makeText(getApplicationContext(),"Cannot update Karyakarta",Toast.LENGTH_LONG).show();}
