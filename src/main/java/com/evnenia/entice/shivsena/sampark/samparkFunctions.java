@@ -109,13 +109,13 @@ public class samparkFunctions {
      * image and as tall as both together.
      */
     public static Bitmap mergeBitmap(Bitmap firstBitmap, Bitmap secondBitmap) {
-        int secondwidh;
+        int width;
         if (firstBitmap.getWidth() > secondBitmap.getWidth()) {
-            secondwidh = firstBitmap.getWidth();
+            width = firstBitmap.getWidth();
         } else {
-            secondwidh = secondBitmap.getWidth();
+            width = secondBitmap.getWidth();
         }
-        Bitmap bitmap = Bitmap.createBitmap(secondwidh,
+        Bitmap bitmap = Bitmap.createBitmap(width,
                 firstBitmap.getHeight() + secondBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
