@@ -71,7 +71,7 @@ public class ViewVoterActivity extends AppCompatActivity {
     Activity activity;
     String[] AreaAddress;
     userFunctions usrFunctions;
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> lookupDataCollection;
     ProgressDialog pDialog;
     /**
      * These task fields are static, so they outlive one activity instance. onResume re-attaches
@@ -247,10 +247,10 @@ public class ViewVoterActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // genString is the photo name handed to the camera screen. It is set further
                     // down in onCreate, so it is only empty here if that step never ran.
-                    if(genString.toString().isEmpty()) {
+                    if(genString.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Cannot Open Camera Please try Again", Toast.LENGTH_SHORT).show();
                     }
-                    else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0) {
+                    else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(getApplicationContext(), Custom_CameraActivity.class);
                         intent.putExtra("imgName", genString);
                         intent.putExtra("voterID", voterInfo._id);
@@ -396,10 +396,10 @@ public class ViewVoterActivity extends AppCompatActivity {
                 if(txtMobile.getText().toString().trim().length()>9) {
                 // Calling needs both CALL_PHONE and READ_PHONE_STATE. Only one is requested at a
                 // time, and onRequestPermissionsResult asks for the other before dialing.
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                     permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-                    if (permissionCheck == 0) {
+                    if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         String uri = "tel:" + txtMobile.getText().toString().trim();
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                         startActivity(intent);
@@ -1093,8 +1093,7 @@ public class ViewVoterActivity extends AppCompatActivity {
         if(results!=null) {
             mAdapter = new VoterRecyclerViewAdapter(results);
             mRecyclerView.setAdapter(mAdapter);
-            // 1 = vertical orientation
-            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, 1);
+            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             mRecyclerView.addItemDecoration(mDividerItemDecoration);
 
             if (mAdapter != null) {
@@ -1145,13 +1144,13 @@ public class ViewVoterActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the karyakarta dialog only after weatherDataCollection has been loaded. If karyalv is
+     * Shows the karyakarta dialog only after lookupDataCollection has been loaded. If karyalv is
      * null, nothing is shown.
      */
     private void onKarykartaTaskCompleted(Object response){
         if (karyalv != null) {
             // Assign adapter to ListView
-            YadiBinder adapter = new YadiBinder(this, weatherDataCollection);
+            YadiBinder adapter = new YadiBinder(this, lookupDataCollection);
 
             karyalv.setAdapter(adapter);
             Kdialog.show();
@@ -1319,7 +1318,7 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
     }
 
     /**
-     * Loads one lookup list into weatherDataCollection. valuesFor picks Karykarta, Jat or
+     * Loads one lookup list into lookupDataCollection. valuesFor picks Karykarta, Jat or
      * Occupation; any other value leaves the list as it was.
      */
     private class getKaryakarta extends AsyncTask<String, String, String> {
@@ -1329,9 +1328,9 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
         private boolean completed;
         private String valuesFor="";
 
-        public getKaryakarta(ViewVoterActivity activity,String valuesB) {
+        public getKaryakarta(ViewVoterActivity activity,String valuesFor) {
             this.activity = activity;
-            valuesFor = valuesB;
+            this.valuesFor = valuesFor;
         }
         @Override
         protected void onPreExecute() {
@@ -1355,13 +1354,13 @@ public Bitmap resizeBitmap(int targetW, int targetH, String pathToImage)
                     if(karyalv!=null) {
                         mydb.openDataBase();
                         if(valuesFor.equals("Karykarta")) {
-                            weatherDataCollection = mydb.getKarykartaData();
+                            lookupDataCollection = mydb.getKarykartaData();
                         }
                         else  if(valuesFor.equals("Jat")) {
-                            weatherDataCollection = mydb.getJatData();
+                            lookupDataCollection = mydb.getJatData();
                         }
                         else if(valuesFor.equals("Occupation")) {
-                            weatherDataCollection = mydb.getOccupationData();
+                            lookupDataCollection = mydb.getOccupationData();
                         }
                         mydb.closeDatabase();
                     }

@@ -85,7 +85,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
     TextView txtColor;  TextView txtMobile; TextView txtNewAddress;TextView txtNative;TextView txtAdhar; ToggleButton txtDead;
     Button btnSelectFamily; Button btnSaveData; ArrayList results;
     VoterRecyclerViewAdapter mAdapter; LinearLayoutManager mLayoutManager; TextView txtBirthDate; TextView txtAniversary;
-    RecyclerView mRecyclerView;Dialog Kdialog=null;ListView karyalv; List<HashMap<String, String>> weatherDataCollection;
+    RecyclerView mRecyclerView;Dialog Kdialog=null;ListView karyalv; List<HashMap<String, String>> lookupDataCollection;
     String otherData="";MyDbHelper mydb=null; String genString=""; double longitude=0.0;double latitude=0.0;String[] AreaAddress;
     private static String TAG = "SunmiPrinterTest";
     private ICallback callback;
@@ -236,13 +236,13 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     int permissionCheck;
                     // genString is empty only when no voter was loaded, and the camera needs it as
                     // the image name.
-                    if(genString.toString().isEmpty()){
+                    if(genString.isEmpty()){
                         Toast.makeText(getApplicationContext(),"Cannot Open Camera Please try Again",Toast.LENGTH_SHORT).show();
                     }else{
                         permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
                         if (permissionCheck == PackageManager.PERMISSION_GRANTED){
-                            Intent in1 = new Intent(getApplicationContext(), Custom_CameraActivity.class);
-                            in1.putExtra("imgName",genString); in1.putExtra("voterID",voterInfo._id); startActivity(in1);}
+                            Intent intentCamera = new Intent(getApplicationContext(), Custom_CameraActivity.class);
+                            intentCamera.putExtra("imgName",genString); intentCamera.putExtra("voterID",voterInfo._id); startActivity(intentCamera);}
                         else{ usrFunctions.requestUserPermission(Manifest.permission.CAMERA, MY_PERRMISSIONS_REQUEST_CAMERA);}
                     }
                 }
@@ -261,8 +261,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // it is loaded in the background; otherwise the older "voter<serial>" images are
             // tried.
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "VotersDB");genString=String.valueOf(MyConstants.androidapps_id)+"_"+voterInfo.psid+"_"+voterInfo.voterno;
-            boolean fahesexist = new File(mediaStorageDir.getPath() + File.separator + genString+".jpg").exists();
-            if(!fahesexist){
+            boolean photoExists = new File(mediaStorageDir.getPath() + File.separator + genString+".jpg").exists();
+            if(!photoExists){
                 if(!MyConstants.voterPhotos.isEmpty()){
                     // The fallback order is: the voterPhotos folder under previousward, then the
                     // same relative path inside the app assets, then the nophoto drawable.
@@ -357,8 +357,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                 Converter convertobj = new Converter();
                                 // The text is rendered as a bitmap 375 px wide at size 30, in bold
                                 // black, so the printer receives images only.
-                                Bitmap sampleimg = convertobj.textAsBitmap(Msg, 30, 0, 0xff000000, Typeface.DEFAULT_BOLD, 375);
-                                Bitmap b2 = null;
+                                Bitmap textBitmap = convertobj.textAsBitmap(Msg, 30, 0, Color.BLACK, Typeface.DEFAULT_BOLD, 375);
+                                Bitmap headerBitmap = null;
                                 // A custom header.jpg in app storage takes precedence, and the
                                 // bundled header drawable is the fallback.
                                 File mediaStorage = new File(ctx.getFilesDir() + "/header.jpg");
@@ -366,20 +366,20 @@ public class VoterDetailsActivity extends AppCompatActivity {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     try (FileInputStream in = new FileInputStream(mediaStorage)) {
-                                        b2 = BitmapFactory.decodeStream(in, null, options);
+                                        headerBitmap = BitmapFactory.decodeStream(in, null, options);
                                     } catch (FileNotFoundException ie) {
-                                        b2 = BitmapFactory.decodeResource(getResources(),
+                                        headerBitmap = BitmapFactory.decodeResource(getResources(),
                                                 R.drawable.header);
                                     }
                                 } else {
-                                    b2 = BitmapFactory.decodeResource(getResources(),
+                                    headerBitmap = BitmapFactory.decodeResource(getResources(),
                                             R.drawable.header);
                                 }
                                 // Both images and the line feeds are sent as one transaction, so
                                 // they print together. lineWrap(3) feeds paper past the cutter.
                                 printer.beginTransaction();
-                                printer.printBitmap(b2);
-                                printer.printBitmap(sampleimg);
+                                printer.printBitmap(headerBitmap);
+                                printer.printBitmap(textBitmap);
                                 printer.lineWrap(3);
                                 printer.commitTransaction();
                             } catch (Exception er) {
@@ -446,8 +446,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(ctx);dialog.setContentView(R.layout.colordialog);dialog.setTitle(getString(R.string.redgreenTitle));
                 Button rd = (Button) dialog.findViewById(R.id.listBtn_Red); Button yl = (Button) dialog.findViewById(R.id.listBtn_Yellow);
                 Button grn = (Button) dialog.findViewById(R.id.listBtn_Green); Button ora = (Button) dialog.findViewById(R.id.listBtn_Orange);
-                Button other = (Button) dialog.findViewById(R.id.listBtn_Other);Button other1 = (Button) dialog.findViewById(R.id.listBtn_Golden);
-                Button other2 = (Button) dialog.findViewById(R.id.listBtn_Blue);Button other3 = (Button) dialog.findViewById(R.id.listBtn_Violet);
+                Button other = (Button) dialog.findViewById(R.id.listBtn_Other);Button gold = (Button) dialog.findViewById(R.id.listBtn_Golden);
+                Button blue = (Button) dialog.findViewById(R.id.listBtn_Blue);Button violet = (Button) dialog.findViewById(R.id.listBtn_Violet);
                 rd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) { updateColor("Red");voterInfo.color="Red";dialog.dismiss(); }
@@ -468,15 +468,15 @@ public class VoterDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) { updateColor("");voterInfo.color="";dialog.dismiss();}
                 });
-                other1.setOnClickListener(new View.OnClickListener() {
+                gold.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {updateColor("Gold");voterInfo.color="Gold";dialog.dismiss();}
                 });
-                other2.setOnClickListener(new View.OnClickListener() {
+                blue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) { updateColor("Blue");voterInfo.color="Blue";dialog.dismiss();}
                 });
-                other3.setOnClickListener(new View.OnClickListener() {
+                violet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {updateColor("Violet");voterInfo.color="Violet";dialog.dismiss();}
                 });
@@ -493,10 +493,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Each row's number text must be in "x/id" form. Index 1 is the id passed
                         // on, and text without a "/" throws here.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         updateKarykarta(parts[1],mname);
                         Kdialog.dismiss();
                     }
@@ -535,10 +535,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Same "x/id" row format as the karyakarta picker. The cast label changes
                         // only when updateJat reports success.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         if (updateJat(parts[1],mname)){txtCast.setText(((TextView) view.findViewById(R.id.tvYadiName)).getText().toString());}
                         Kdialog.dismiss();
                     }
@@ -552,10 +552,10 @@ public class VoterDetailsActivity extends AppCompatActivity {
                 karyalv = (ListView)Kdialog.findViewById(R.id.lstKaryakarta);
                 karyalv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                        String mbno = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
+                        String yadiNo = ((TextView) view.findViewById(R.id.tvyadiNo)).getText().toString().trim();
                         // Same "x/id" row format. The occupation label changes only when the
                         // update succeeded.
-                        String[] parts = mbno.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
+                        String[] parts = yadiNo.split("/");String mname =((TextView) view.findViewById(R.id.tvYadiName)).getText().toString().trim();
                         if(updateOccupation(parts[1],mname)){ txtOccupation.setText(((TextView) view.findViewById(R.id.tvYadiName)).getText().toString()); }
                         Kdialog.dismiss();
                     }
@@ -951,11 +951,11 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * The local column is "jid" and the sync field is "jat" with the display name. Returns true
      * only when both steps ran.
      */
-    public boolean updateJat(String karyakarta,String name){
-        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("jid",karyakarta.trim());
+    public boolean updateJat(String jatId,String name){
+        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("jid",jatId.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.jid=Integer.parseInt(karyakarta);
+                voterInfo.jid=Integer.parseInt(jatId);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("jat"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);
                 Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show(); return true;
@@ -966,11 +966,11 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * The local column is "oid" and the sync field is "occupation" with the display name. Returns
      * true only when both steps ran.
      */
-    public boolean updateOccupation(String karyakarta, String name){
-        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("oid",karyakarta.trim());
+    public boolean updateOccupation(String occupationId, String name){
+        HashMap<String,String> meMap = new HashMap<String,String>(); meMap.put("oid",occupationId.trim());
         try {
             if(mydb.updateRecord(meMap,"tbl_voters","_id="+voterInfo._id)){
-                voterInfo.oid=Integer.parseInt(karyakarta);
+                voterInfo.oid=Integer.parseInt(occupationId);
                 synchData sc = new synchData(); sc._id = voterInfo._id;sc.laid = voterInfo.baselaid; sc.partid = voterInfo.basepartid; sc.pdfid = voterInfo.baseserial;sc.queryType = "Update"; sc.tbl = "tbl_voters"; sc.whrField = "_id";sc.tabFields.add("occupation"); sc.tabValues.add(name.trim());
                 mydb.localSync(sc);Toast.makeText(getApplicationContext(),"Information Updated",Toast.LENGTH_SHORT).show();return true;
             }else{Toast.makeText(getApplicationContext(),"Cannot update Karyakarta",Toast.LENGTH_LONG).show();}
@@ -1105,7 +1105,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
     }
     private void onTaskCompletedFamily(Object data){
         if(results!=null){mAdapter= new VoterRecyclerViewAdapter(results);mRecyclerView.setAdapter(mAdapter);DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
-                1);if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
+                DividerItemDecoration.VERTICAL);if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dividerItemDecoration);
         if(mAdapter!=null){mAdapter.setOnItemClickListener(new VoterRecyclerViewAdapter.MyClickListener(){@Override
         public void onItemClick(int position, View v) {onVoterClick(position,v);}});}}
     }
@@ -1141,7 +1141,7 @@ public class VoterDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Loads one lookup list into weatherDataCollection. valuesFor must be "Karykarta", "Jat" or
+     * Loads one lookup list into lookupDataCollection. valuesFor must be "Karykarta", "Jat" or
      * "Occupation"; any other value leaves the previous list in place. A non-cancelable progress
      * dialog blocks the screen until onPostExecute dismisses it.
      */
@@ -1151,9 +1151,9 @@ public class VoterDetailsActivity extends AppCompatActivity {
             try { MyDbHelper dbUtils=new MyDbHelper(activity); try {
                 // Nothing is queried when karyalv is null, and onKarykartaTaskCompleted then shows
                 // nothing.
-                if (karyalv != null){ dbUtils.openDataBase(); if(valuesFor.equals("Karykarta")){ weatherDataCollection=dbUtils.getKarykartaData(); }
-                 else if(valuesFor.equals("Jat")){ weatherDataCollection=dbUtils.getJatData(); }
-                 else if(valuesFor.equals("Occupation")){ weatherDataCollection=dbUtils.getOccupationData(); }
+                if (karyalv != null){ dbUtils.openDataBase(); if(valuesFor.equals("Karykarta")){ lookupDataCollection=dbUtils.getKarykartaData(); }
+                 else if(valuesFor.equals("Jat")){ lookupDataCollection=dbUtils.getJatData(); }
+                 else if(valuesFor.equals("Occupation")){ lookupDataCollection=dbUtils.getOccupationData(); }
                  dbUtils.closeDatabase(); }} catch (SQLException sqle) { throw sqle; }
             } catch (Exception ex) { ex.printStackTrace();} return null;
         }
@@ -1184,12 +1184,12 @@ public class VoterDetailsActivity extends AppCompatActivity {
      * the cast is set to "A". Any other shape has every "#" removed and goes to the cast, so
      * "A#B#C" becomes "ABC". An empty string leaves both fields as loaded from voterInfo.
      */
-    private void onTaskCompleted(Object data){if(!otherData.isEmpty()){String[] pm=otherData.split("#");if(pm.length==2){txtCast.setText(pm[0].trim());txtOccupation.setText(pm[1].trim()); }else {if(otherData.startsWith("#")) { txtOccupation.setText(otherData.replace("#", ""));}else{txtCast.setText(otherData.replace("#",""));}}}}
+    private void onTaskCompleted(Object data){if(!otherData.isEmpty()){String[] others=otherData.split("#");if(others.length==2){txtCast.setText(others[0].trim());txtOccupation.setText(others[1].trim()); }else {if(otherData.startsWith("#")) { txtOccupation.setText(otherData.replace("#", ""));}else{txtCast.setText(otherData.replace("#",""));}}}}
     /**
      * Binds the loaded rows and only then shows the dialog, so the dialog never opens empty while
      * loading.
      */
-    private void onKarykartaTaskCompleted(Object data){if(karyalv != null){YadiBinder yb=new YadiBinder(this, weatherDataCollection);karyalv.setAdapter(yb);Kdialog.show();}}
+    private void onKarykartaTaskCompleted(Object data){if(karyalv != null){YadiBinder yb=new YadiBinder(this, lookupDataCollection);karyalv.setAdapter(yb);Kdialog.show();}}
     @Override
     public void onPause() { // Always call the superclass method first
         super.onPause();
@@ -1234,8 +1234,8 @@ public class VoterDetailsActivity extends AppCompatActivity {
             // The camera receives genString as the image name and the voter _id, the same values
             // as the direct launch.
             case MY_PERRMISSIONS_REQUEST_CAMERA: if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent in1 = new Intent(getApplicationContext(), Custom_CameraActivity.class);
-                in1.putExtra("imgName",genString); in1.putExtra("voterID",voterInfo._id); startActivity(in1);
+                Intent intentCamera = new Intent(getApplicationContext(), Custom_CameraActivity.class);
+                intentCamera.putExtra("imgName",genString); intentCamera.putExtra("voterID",voterInfo._id); startActivity(intentCamera);
             }else{Toast.makeText(getApplicationContext(), "You must allow application to Read Contacts", Toast.LENGTH_SHORT).show();}
                 break;
            // Request code 1 brings the picked contact back through onActivityResult.
