@@ -144,7 +144,7 @@ public class SearchActivity extends AppCompatActivity {
                                 // yet the search is still posted and the dialog closed.
                                 String[] parts = yname.split("/");
                                 try{
-                                    yid     = Integer.parseInt(parts[1].toString().trim());
+                                    yid     = Integer.parseInt(parts[1].trim());
                                     gid     = yid;
                                     filterGaon.setText(((TextView) view.findViewById(R.id.tvYadiName)).getText());
                                     ListEnd = false;

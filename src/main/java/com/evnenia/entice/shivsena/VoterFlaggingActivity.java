@@ -277,8 +277,8 @@ public class VoterFlaggingActivity extends AppCompatActivity {
                     HashMap<String, String> curObj = lstSurvey.get(nIndex);
                     // JSON_DATA is the stored record text and JSON_ID is its row _id. The ids are
                     // captured now, so a reply deletes only rows that were in this request.
-                    lstUpDate.add(curObj.get("JSON_DATA").toString());
-                    lstSentIds.add(Integer.parseInt(curObj.get("JSON_ID").toString()));
+                    lstUpDate.add(curObj.get("JSON_DATA"));
+                    lstSentIds.add(Integer.parseInt(curObj.get("JSON_ID")));
                 }
 
 
