@@ -1465,8 +1465,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		recHash.put("tbl", sData.tbl);
 
 		String tabF="";
-		for (int Int32_5 = 0; Int32_5 < sData.tabFields.size(); Int32_5++) {
-			tabF=tabF+"*"+(String)sData.tabFields.get(Int32_5);
+		for (int i = 0; i < sData.tabFields.size(); i++) {
+			tabF=tabF+"*"+sData.tabFields.get(i);
 		}
 		tabF=tabF.trim();
 		if(tabF.startsWith("*")){
@@ -1475,8 +1475,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		recHash.put("tabFields", tabF.trim());
 
 		String tabV="";
-		for (int Int32_5 = 0; Int32_5 < sData.tabValues.size(); Int32_5++) {
-			tabV=tabV+"*"+(String)sData.tabValues.get(Int32_5);
+		for (int i = 0; i < sData.tabValues.size(); i++) {
+			tabV=tabV+"*"+sData.tabValues.get(i);
 		}
 		tabV=tabV.trim();
 		if(tabV.startsWith("*")){
