@@ -1697,34 +1697,34 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					if (queryType.equals("Update")) {
 						Object[] arrValues = new Object[recD.tabValues.size()];
 						setField = "";
-						for (int num16 = 0; num16 < recD.tabFields.size(); num16++) {
+						for (int j = 0; j < recD.tabFields.size(); j++) {
 							String qry = "";
 							Object[] qryArgs = null;
-							String fName=recD.tabFields.get(num16);
-							String fValue=recD.tabValues.get(num16);
+							String fName=recD.tabFields.get(j);
+							String fValue=recD.tabValues.get(j);
 							// Lookup values are stored by id; make sure the text exists before resolving it
 							switch (fName) {
 								case "jat":
 									qry = "INSERT INTO tbl_jat(jatm,jate) SELECT ?,? WHERE NOT EXISTS(SELECT jid FROM tbl_jat WHERE jatm=? OR jate=?);";
 									qryArgs = new Object[]{fValue.trim(), fValue.trim(), fValue.trim(), fValue.trim()};
-									recD.tabFields.set(num16, "jid");
+									recD.tabFields.set(j, "jid");
 									break;
 								case "kname":
 									qry = "INSERT INTO tbl_karykarta(kname) SELECT ? WHERE NOT EXISTS(SELECT _id FROM tbl_karykarta WHERE kname=?);";
 									qryArgs = new Object[]{fValue, fValue};
-									recD.tabFields.set(num16, "kid");
+									recD.tabFields.set(j, "kid");
 
 									break;
 								case "occupation":
 									qry = "INSERT INTO tbl_occupation(occum,occue) SELECT ?,? WHERE NOT EXISTS(SELECT oid FROM tbl_occupation WHERE occum=? OR occue=?);";
 									qryArgs = new Object[]{fValue, fValue, fValue, fValue};
-									recD.tabFields.set(num16, "oid");
+									recD.tabFields.set(j, "oid");
 
 									break;
 								case "aname":
 									qry = "INSERT INTO tbl_area(aname,aenglish) SELECT ?,? WHERE NOT EXISTS(SELECT aid FROM tbl_area WHERE aname=? OR aenglish=?);";
 									qryArgs = new Object[]{fValue, fValue, fValue, fValue};
-									recD.tabFields.set(num16, "aid");
+									recD.tabFields.set(j, "aid");
 
 									break;
 							}
@@ -1732,15 +1732,15 @@ public class MyDbHelper extends SQLiteOpenHelper {
 							if(!qry.isEmpty())
 							{
 								myDataBase.execSQL(qry, qryArgs);
-								recD.tabValues.set(num16,String.valueOf(getExistsID(recD.tabFields.get(num16).trim(),recD.tabValues.get(num16).trim())));
+								recD.tabValues.set(j,String.valueOf(getExistsID(recD.tabFields.get(j).trim(),recD.tabValues.get(j).trim())));
 							}
 
 							if (setField.isEmpty()) {
-								setField = quoteIdentifier(recD.tabFields.get(num16)) + "=?";
-								arrValues[num16] = recD.tabValues.get(num16).trim();
+								setField = quoteIdentifier(recD.tabFields.get(j)) + "=?";
+								arrValues[j] = recD.tabValues.get(j).trim();
 							} else {
-								setField = setField + "," + quoteIdentifier(recD.tabFields.get(num16)) + "=?";
-								arrValues[num16] = recD.tabValues.get(num16).trim();
+								setField = setField + "," + quoteIdentifier(recD.tabFields.get(j)) + "=?";
+								arrValues[j] = recD.tabValues.get(j).trim();
 							}
 						}
 						updSQL = "";
@@ -1776,18 +1776,18 @@ public class MyDbHelper extends SQLiteOpenHelper {
 						List<Object> valArgs = new ArrayList<>();
 						List<Object> whrArgs = new ArrayList<>();
 
-						for (int num16 = 0; num16 < recD.tabFields.size(); num16++) {
-							if(!recD.tabFields.get(num16).trim().isEmpty())
+						for (int j = 0; j < recD.tabFields.size(); j++) {
+							if(!recD.tabFields.get(j).trim().isEmpty())
 							{
 								if (whrText.isEmpty()) {
-									whrText = quoteIdentifier(recD.tabFields.get(num16)) + "=?";
+									whrText = quoteIdentifier(recD.tabFields.get(j)) + "=?";
 								} else {
-									whrText = whrText + " AND " + quoteIdentifier(recD.tabFields.get(num16)) + "=?";
+									whrText = whrText + " AND " + quoteIdentifier(recD.tabFields.get(j)) + "=?";
 								}
-								whrArgs.add(recD.tabValues.get(num16).trim());
-								fText = fText + quoteIdentifier(recD.tabFields.get(num16)) + ",";
+								whrArgs.add(recD.tabValues.get(j).trim());
+								fText = fText + quoteIdentifier(recD.tabFields.get(j)) + ",";
 								valText = valText + "?,";
-								valArgs.add(recD.tabValues.get(num16));
+								valArgs.add(recD.tabValues.get(j));
 							}
 						}
 
