@@ -1246,23 +1246,23 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		return villageData;
 	}
 	public List<HashMap<String, String>>  getMonths() {
-		String[] mon2={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
-		String[] monens2={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+		String[] englishMonths={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+		String[] englishMonthsEn={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
 		String[] months;
 		String[] monthsen;
 		if(MyConstants.curLang.equals("mr-IN"))
 		{
-			String[] mon={"आज","जानेवारी","फेब्रुवारी","मार्च","एप्रिल","मे","जून","जुलै","ऑगस्ट","सप्टेंबर","ऑक्टोबर","नोव्हेंबर","डिसेंबर"};
-			String[] monens={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
-			months=mon;
-			monthsen=monens;
+			String[] marathiMonths={"आज","जानेवारी","फेब्रुवारी","मार्च","एप्रिल","मे","जून","जुलै","ऑगस्ट","सप्टेंबर","ऑक्टोबर","नोव्हेंबर","डिसेंबर"};
+			String[] marathiMonthsEn={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+			months=marathiMonths;
+			monthsen=marathiMonthsEn;
 		}else if(MyConstants.curLang.equals("gu-IN")) {
-			months = mon2;
-			monthsen = monens2;
+			months = englishMonths;
+			monthsen = englishMonthsEn;
 		}else
 		{
-			months=mon2;
-			monthsen=monens2;
+			months=englishMonths;
+			monthsen=englishMonthsEn;
 		}
 		List<HashMap<String, String>> villageData = null;
 		try {
