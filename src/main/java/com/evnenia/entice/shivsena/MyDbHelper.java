@@ -1283,24 +1283,24 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		return villageData;
 	}
 	public List<HashMap<String, String>>  getColors() {
-		String[] glasses={"Red","Yellow","Green","Blue","Orange","Gold","Violet","Other"};
-		String[] glassesMR={"लाल","पिवळा","हिरवा","निळा","भगवा","गोल्डन","जांभळा","इतर"};
-		String[] glassesEN2={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
-		String[] glassesGJ={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
+		String[] colorKeys={"Red","Yellow","Green","Blue","Orange","Gold","Violet","Other"};
+		String[] marathiColors={"लाल","पिवळा","हिरवा","निळा","भगवा","गोल्डन","जांभळा","इतर"};
+		String[] englishColors={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
+		String[] gujaratiColors={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
 
 		String[] colors;
 		if(MyConstants.curLang.equals("en-US"))
 		{
-			colors=glassesEN2;
+			colors=englishColors;
 		}else if(MyConstants.curLang.equals("mr-IN"))
 		{
-			colors=glassesMR;
+			colors=marathiColors;
 		}else if(MyConstants.curLang.equals("gu-IN"))
 		{
-			colors=glassesGJ;
+			colors=gujaratiColors;
 		}else
 		{
-			colors=glassesMR;
+			colors=marathiColors;
 		}
 		List<HashMap<String, String>> villageData = null;
 		try {
@@ -1308,11 +1308,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			for (int i=0;i<colors.length;i++) {
 				HashMap<String, String> villages = new HashMap<String, String>();
 				villages.put("ename", colors[i]);
-				villages.put("pid", glasses[i]);
-				villages.put("spid", glasses[i]);
+				villages.put("pid", colorKeys[i]);
+				villages.put("spid", colorKeys[i]);
 				villages.put("male", "");
 				villages.put("female", "");
-				villages.put("engname", glasses[i]);
+				villages.put("engname", colorKeys[i]);
 				villageData.add(villages);
 			}
 		} catch (Exception ex) {
