@@ -142,23 +142,23 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					openDataBase();
 				}
 				try {
-					HashMap<String, String> voterdata = new HashMap<String, String>(3);
-					HashMap<String, String> whrHash = new HashMap<String, String>(1);
+					HashMap<String, String> pollingHash = new HashMap<String, String>(3);
+					HashMap<String, String> voterHash = new HashMap<String, String>(1);
 
 					myDataBase.execSQL("Delete from tbl_polling");
 					recCursor = db.rawQuery("select * from tbl_polling WHERE ward=8",null);
 					if (recCursor.moveToFirst()) {
 						do {
-							voterdata.clear();
-							whrHash.clear();
-							voterdata.put("_id", getEnglish(recCursor.getString(0)));
-							voterdata.put("psname", recCursor.getString(1));
-							voterdata.put("epsname", recCursor.getString(2));
-							insertRecord(voterdata, "tbl_polling");
+							pollingHash.clear();
+							voterHash.clear();
+							pollingHash.put("_id", getEnglish(recCursor.getString(0)));
+							pollingHash.put("psname", recCursor.getString(1));
+							pollingHash.put("epsname", recCursor.getString(2));
+							insertRecord(pollingHash, "tbl_polling");
 
-							whrHash.put("boothID", getEnglish(recCursor.getString(0)));
+							voterHash.put("boothID", getEnglish(recCursor.getString(0)));
 
-							updateRecord(whrHash, "tbl_voters", "psid=" + getEnglish(recCursor.getString(3)) + " AND voterno>=" + getEnglish(recCursor.getString(4)) + " AND voterno<=" + getEnglish(recCursor.getString(5)));
+							updateRecord(voterHash, "tbl_voters", "psid=" + getEnglish(recCursor.getString(3)) + " AND voterno>=" + getEnglish(recCursor.getString(4)) + " AND voterno<=" + getEnglish(recCursor.getString(5)));
 						} while (recCursor.moveToNext());
 					}
 					recCursor.close();
