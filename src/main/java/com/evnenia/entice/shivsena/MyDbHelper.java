@@ -142,23 +142,23 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					openDataBase();
 				}
 				try {
-					HashMap<String, String> voterdata = new HashMap<String, String>(3);
-					HashMap<String, String> whrHash = new HashMap<String, String>(1);
+					HashMap<String, String> pollingHash = new HashMap<String, String>(3);
+					HashMap<String, String> voterHash = new HashMap<String, String>(1);
 
 					myDataBase.execSQL("Delete from tbl_polling");
 					recCursor = db.rawQuery("select * from tbl_polling WHERE ward=8",null);
 					if (recCursor.moveToFirst()) {
 						do {
-							voterdata.clear();
-							whrHash.clear();
-							voterdata.put("_id", getEnglish(recCursor.getString(0)));
-							voterdata.put("psname", recCursor.getString(1));
-							voterdata.put("epsname", recCursor.getString(2));
-							insertRecord(voterdata, "tbl_polling");
+							pollingHash.clear();
+							voterHash.clear();
+							pollingHash.put("_id", getEnglish(recCursor.getString(0)));
+							pollingHash.put("psname", recCursor.getString(1));
+							pollingHash.put("epsname", recCursor.getString(2));
+							insertRecord(pollingHash, "tbl_polling");
 
-							whrHash.put("boothID", getEnglish(recCursor.getString(0)));
+							voterHash.put("boothID", getEnglish(recCursor.getString(0)));
 
-							updateRecord(whrHash, "tbl_voters", "psid=" + getEnglish(recCursor.getString(3)) + " AND voterno>=" + getEnglish(recCursor.getString(4)) + " AND voterno<=" + getEnglish(recCursor.getString(5)));
+							updateRecord(voterHash, "tbl_voters", "psid=" + getEnglish(recCursor.getString(3)) + " AND voterno>=" + getEnglish(recCursor.getString(4)) + " AND voterno<=" + getEnglish(recCursor.getString(5)));
 						} while (recCursor.moveToNext());
 					}
 					recCursor.close();
@@ -1246,23 +1246,23 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		return villageData;
 	}
 	public List<HashMap<String, String>>  getMonths() {
-		String[] mon2={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
-		String[] monens2={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+		String[] englishMonths={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+		String[] englishMonthsEn={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
 		String[] months;
 		String[] monthsen;
 		if(MyConstants.curLang.equals("mr-IN"))
 		{
-			String[] mon={"आज","जानेवारी","फेब्रुवारी","मार्च","एप्रिल","मे","जून","जुलै","ऑगस्ट","सप्टेंबर","ऑक्टोबर","नोव्हेंबर","डिसेंबर"};
-			String[] monens={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
-			months=mon;
-			monthsen=monens;
+			String[] marathiMonths={"आज","जानेवारी","फेब्रुवारी","मार्च","एप्रिल","मे","जून","जुलै","ऑगस्ट","सप्टेंबर","ऑक्टोबर","नोव्हेंबर","डिसेंबर"};
+			String[] marathiMonthsEn={"Today","January","February","March","April","May","June","July","August","September","October","November","December"};
+			months=marathiMonths;
+			monthsen=marathiMonthsEn;
 		}else if(MyConstants.curLang.equals("gu-IN")) {
-			months = mon2;
-			monthsen = monens2;
+			months = englishMonths;
+			monthsen = englishMonthsEn;
 		}else
 		{
-			months=mon2;
-			monthsen=monens2;
+			months=englishMonths;
+			monthsen=englishMonthsEn;
 		}
 		List<HashMap<String, String>> villageData = null;
 		try {
@@ -1283,24 +1283,24 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		return villageData;
 	}
 	public List<HashMap<String, String>>  getColors() {
-		String[] glasses={"Red","Yellow","Green","Blue","Orange","Gold","Violet","Other"};
-		String[] glassesMR={"लाल","पिवळा","हिरवा","निळा","भगवा","गोल्डन","जांभळा","इतर"};
-		String[] glassesEN2={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
-		String[] glassesGJ={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
+		String[] colorKeys={"Red","Yellow","Green","Blue","Orange","Gold","Violet","Other"};
+		String[] marathiColors={"लाल","पिवळा","हिरवा","निळा","भगवा","गोल्डन","जांभळा","इतर"};
+		String[] englishColors={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
+		String[] gujaratiColors={"Red","Yellow","Green","Blue","Orange","Golden","Violet","Other"};
 
 		String[] colors;
 		if(MyConstants.curLang.equals("en-US"))
 		{
-			colors=glassesEN2;
+			colors=englishColors;
 		}else if(MyConstants.curLang.equals("mr-IN"))
 		{
-			colors=glassesMR;
+			colors=marathiColors;
 		}else if(MyConstants.curLang.equals("gu-IN"))
 		{
-			colors=glassesGJ;
+			colors=gujaratiColors;
 		}else
 		{
-			colors=glassesMR;
+			colors=marathiColors;
 		}
 		List<HashMap<String, String>> villageData = null;
 		try {
@@ -1308,11 +1308,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			for (int i=0;i<colors.length;i++) {
 				HashMap<String, String> villages = new HashMap<String, String>();
 				villages.put("ename", colors[i]);
-				villages.put("pid", glasses[i]);
-				villages.put("spid", glasses[i]);
+				villages.put("pid", colorKeys[i]);
+				villages.put("spid", colorKeys[i]);
 				villages.put("male", "");
 				villages.put("female", "");
-				villages.put("engname", glasses[i]);
+				villages.put("engname", colorKeys[i]);
 				villageData.add(villages);
 			}
 		} catch (Exception ex) {
@@ -1465,8 +1465,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		recHash.put("tbl", sData.tbl);
 
 		String tabF="";
-		for (int Int32_5 = 0; Int32_5 < sData.tabFields.size(); Int32_5++) {
-			tabF=tabF+"*"+(String)sData.tabFields.get(Int32_5);
+		for (int i = 0; i < sData.tabFields.size(); i++) {
+			tabF=tabF+"*"+sData.tabFields.get(i);
 		}
 		tabF=tabF.trim();
 		if(tabF.startsWith("*")){
@@ -1475,8 +1475,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		recHash.put("tabFields", tabF.trim());
 
 		String tabV="";
-		for (int Int32_5 = 0; Int32_5 < sData.tabValues.size(); Int32_5++) {
-			tabV=tabV+"*"+(String)sData.tabValues.get(Int32_5);
+		for (int i = 0; i < sData.tabValues.size(); i++) {
+			tabV=tabV+"*"+sData.tabValues.get(i);
 		}
 		tabV=tabV.trim();
 		if(tabV.startsWith("*")){
@@ -1697,34 +1697,34 @@ public class MyDbHelper extends SQLiteOpenHelper {
 					if (queryType.equals("Update")) {
 						Object[] arrValues = new Object[recD.tabValues.size()];
 						setField = "";
-						for (int num16 = 0; num16 < recD.tabFields.size(); num16++) {
+						for (int j = 0; j < recD.tabFields.size(); j++) {
 							String qry = "";
 							Object[] qryArgs = null;
-							String fName=recD.tabFields.get(num16);
-							String fValue=recD.tabValues.get(num16);
+							String fName=recD.tabFields.get(j);
+							String fValue=recD.tabValues.get(j);
 							// Lookup values are stored by id; make sure the text exists before resolving it
 							switch (fName) {
 								case "jat":
 									qry = "INSERT INTO tbl_jat(jatm,jate) SELECT ?,? WHERE NOT EXISTS(SELECT jid FROM tbl_jat WHERE jatm=? OR jate=?);";
 									qryArgs = new Object[]{fValue.trim(), fValue.trim(), fValue.trim(), fValue.trim()};
-									recD.tabFields.set(num16, "jid");
+									recD.tabFields.set(j, "jid");
 									break;
 								case "kname":
 									qry = "INSERT INTO tbl_karykarta(kname) SELECT ? WHERE NOT EXISTS(SELECT _id FROM tbl_karykarta WHERE kname=?);";
 									qryArgs = new Object[]{fValue, fValue};
-									recD.tabFields.set(num16, "kid");
+									recD.tabFields.set(j, "kid");
 
 									break;
 								case "occupation":
 									qry = "INSERT INTO tbl_occupation(occum,occue) SELECT ?,? WHERE NOT EXISTS(SELECT oid FROM tbl_occupation WHERE occum=? OR occue=?);";
 									qryArgs = new Object[]{fValue, fValue, fValue, fValue};
-									recD.tabFields.set(num16, "oid");
+									recD.tabFields.set(j, "oid");
 
 									break;
 								case "aname":
 									qry = "INSERT INTO tbl_area(aname,aenglish) SELECT ?,? WHERE NOT EXISTS(SELECT aid FROM tbl_area WHERE aname=? OR aenglish=?);";
 									qryArgs = new Object[]{fValue, fValue, fValue, fValue};
-									recD.tabFields.set(num16, "aid");
+									recD.tabFields.set(j, "aid");
 
 									break;
 							}
@@ -1732,15 +1732,15 @@ public class MyDbHelper extends SQLiteOpenHelper {
 							if(!qry.isEmpty())
 							{
 								myDataBase.execSQL(qry, qryArgs);
-								recD.tabValues.set(num16,String.valueOf(getExistsID(recD.tabFields.get(num16).trim(),recD.tabValues.get(num16).trim())));
+								recD.tabValues.set(j,String.valueOf(getExistsID(recD.tabFields.get(j).trim(),recD.tabValues.get(j).trim())));
 							}
 
 							if (setField.isEmpty()) {
-								setField = quoteIdentifier(recD.tabFields.get(num16)) + "=?";
-								arrValues[num16] = recD.tabValues.get(num16).trim();
+								setField = quoteIdentifier(recD.tabFields.get(j)) + "=?";
+								arrValues[j] = recD.tabValues.get(j).trim();
 							} else {
-								setField = setField + "," + quoteIdentifier(recD.tabFields.get(num16)) + "=?";
-								arrValues[num16] = recD.tabValues.get(num16).trim();
+								setField = setField + "," + quoteIdentifier(recD.tabFields.get(j)) + "=?";
+								arrValues[j] = recD.tabValues.get(j).trim();
 							}
 						}
 						updSQL = "";
@@ -1776,18 +1776,18 @@ public class MyDbHelper extends SQLiteOpenHelper {
 						List<Object> valArgs = new ArrayList<>();
 						List<Object> whrArgs = new ArrayList<>();
 
-						for (int num16 = 0; num16 < recD.tabFields.size(); num16++) {
-							if(!recD.tabFields.get(num16).trim().isEmpty())
+						for (int j = 0; j < recD.tabFields.size(); j++) {
+							if(!recD.tabFields.get(j).trim().isEmpty())
 							{
 								if (whrText.isEmpty()) {
-									whrText = quoteIdentifier(recD.tabFields.get(num16)) + "=?";
+									whrText = quoteIdentifier(recD.tabFields.get(j)) + "=?";
 								} else {
-									whrText = whrText + " AND " + quoteIdentifier(recD.tabFields.get(num16)) + "=?";
+									whrText = whrText + " AND " + quoteIdentifier(recD.tabFields.get(j)) + "=?";
 								}
-								whrArgs.add(recD.tabValues.get(num16).trim());
-								fText = fText + quoteIdentifier(recD.tabFields.get(num16)) + ",";
+								whrArgs.add(recD.tabValues.get(j).trim());
+								fText = fText + quoteIdentifier(recD.tabFields.get(j)) + ",";
 								valText = valText + "?,";
-								valArgs.add(recD.tabValues.get(num16));
+								valArgs.add(recD.tabValues.get(j));
 							}
 						}
 
